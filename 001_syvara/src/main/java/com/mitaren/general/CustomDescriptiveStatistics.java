@@ -1,0 +1,45 @@
+package com.mitaren.general;
+
+import org.apache.commons.math3.stat.descriptive.DescriptiveStatistics;
+
+/**
+ * Caches mean and standard deviation until the next addValue. Only addValue clears the caches.
+ */
+public class CustomDescriptiveStatistics extends DescriptiveStatistics{
+
+	private static final long serialVersionUID = -4895657498618068154L;
+
+	@Override
+	public void addValue(double v){
+		recalculateMean = true;
+		recalculateStddev = true;
+		super.addValue(v);
+	}
+	
+	/**
+	 * These fields are declared after addValue but are still initialised before any call, since
+	 * field initialisers run when the object is constructed.
+	 */
+	private boolean recalculateMean = true;
+	private double mean = 0;
+	@Override
+	public double getMean() {
+		if (recalculateMean) {			
+			mean = super.getMean();
+			recalculateMean = false;
+		}
+		return mean;
+	}
+	
+	private boolean recalculateStddev = true;
+	private double stddev = 0;
+	@Override
+	public double getStandardDeviation(){
+		if (recalculateStddev) {			
+			stddev = super.getStandardDeviation();
+			recalculateStddev = false;
+		}
+		return stddev;
+	}
+		
+}
