@@ -886,9 +886,9 @@ public class Utils {
 	
 	public static String getTempFileFromResource(String resourcePath,boolean setExecutable) throws Exception {
 		InputStream  resource=null; 
-		// A path without a leading "/" is resolved against Thread's package, so resource paths
+		// A path without a leading "/" is resolved against Utils' package, so resource paths
 		// must be absolute.
-		resource = Thread.class.getResourceAsStream(resourcePath);
+		resource = Utils.class.getResourceAsStream(resourcePath);
 		try {
 			String fileName = getNewTempFile();
 			File tempFile = new File(fileName);
@@ -919,7 +919,7 @@ public class Utils {
 		for(int i=0;i<resourceNames.length;i++) {
 			
 			InputStream  resource=null; 
-			resource = Thread.class.getResourceAsStream(resourcesPath + "/" + resourceNames[i]);
+			resource = Utils.class.getResourceAsStream(resourcesPath + "/" + resourceNames[i]);
 			String resouceName = resourceNames[i];
 			try {				
 				String tempOutputDir = System.getProperty("java.io.tmpdir") + "/";

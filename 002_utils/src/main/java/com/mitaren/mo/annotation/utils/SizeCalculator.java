@@ -59,7 +59,8 @@ public class SizeCalculator {
 	 */
 	private int updateObservationsParents(boolean oneTermOnlyAnnotation, Map<String, Double> mapOfSizes) {
 		int countChanges = 0;
-		if (oneTermOnlyAnnotation == true) {
+		// without an observations file there are no observations to re-parent
+		if (oneTermOnlyAnnotation == true && ontologyObservationsList != null) {
 			// for each observation revisit its parents and chose only one
 			for (ObservationItem observationItem: ontologyObservationsList) {
 				double maxSize = observationItem.getMaxTermSize(ontologyRootItem, mapOfSizes);

@@ -61,7 +61,8 @@ public class TermMapper {
 					// because otherwise it will read the entries in the file and later, for each data item it will fail misserably to write anything because the term 'doesn't exist'
 					Integer.parseInt(termColNameEntry); 
 
-				CsvReader.updateMapWithCsv(ids2TermsGlobalMap,  mappingFileName, this.idColName, true, termColNameEntry, true, ";", ";", true, numberOfHeaderLines);								
+				// no overwrite: the terms of each column are added to those of the columns before
+				CsvReader.updateMapWithCsv(ids2TermsGlobalMap,  mappingFileName, this.idColName, true, termColNameEntry, true, ";", ";", false, numberOfHeaderLines);								
 			}
 		} else {
 			// file name with one ontology term mapped to a data item
