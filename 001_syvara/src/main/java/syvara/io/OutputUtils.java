@@ -355,7 +355,7 @@ public class OutputUtils {
 	
 	public static void initWorkingDir(String outputFile){
 		File file = new File(outputFile);
-		Utils.makeOutputFolderStructure	(file.getParent());
+		Utils.makeOutputFolderStructure	(file.getAbsoluteFile().getParent());
 	}
 
 }

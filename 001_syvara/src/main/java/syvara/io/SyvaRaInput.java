@@ -64,11 +64,11 @@ public class SyvaRaInput
 			List<AnnotatedFeatureCoordinate> result = ms2Input.parseAsAnnotatedPeaks(peaksWithPeptideIdsFileName, listOfChargeStatesToGenerate);
 			return result;
 		}
-		if ("MZID".equalsIgnoreCase(inputFormat))
+		if (InputUtils.INPUT_FORMAT_MZML_MZIDENTML_COMBI.equalsIgnoreCase(inputFormat))
 		{
 			MzMLAndOrMzIdentMLInput ms2Input = new MzMLAndOrMzIdentMLInput(this.troubleshooter, null);
-			// Only the MZID reader receives the file-set option; the APML and PEPXML readers
-			// ignore it.
+			// Only the mzML+mzIdentML pair reader receives the file-set option; the APML and
+			// PEPXML readers ignore it.
 			List<AnnotatedFeatureCoordinate> result = ms2Input.parseAsAnnotatedPeaks(spectrumDataFile, peaksWithPeptideIdsFileName, this.readAsFileSets, listOfChargeStatesToGenerate, true, false);
 			return result;
 		}

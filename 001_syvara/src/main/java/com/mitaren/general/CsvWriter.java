@@ -15,7 +15,7 @@ public class CsvWriter {
 	
 	
 	public CsvWriter(String outputFileName) throws IOException{
-		Utils.makeOutputFolderStructure(new File(outputFileName).getParent());
+		Utils.makeOutputFolderStructure(new File(outputFileName).getAbsoluteFile().getParent());
 		fileOut = new FileWriter(outputFileName);
 	}
 	

@@ -150,7 +150,7 @@ public class SyvaRaReport {
 			html += "<h3>QC plots on m/z</h3></br>\n";
 			boolean plotDeltappm = false;
 			if( plotDeltappm ) {
-				plotFiles = this.writeDeltaPpmPlots( matcher, this.getWorkingDir() + "deltappm_plot" );
+				plotFiles = this.writeDeltaPpmPlots( matcher, this.getWorkingDir() + "/deltappm_plot" );
 				for( int i = 0; i < plotFiles.size(); i++ ) {
 					if( plotFiles.get(i).startsWith(NO_MATCHES) ) {
 						html += "<div frameborder='1' ><h5>" + plotFiles.get(i) + "</h5></div>\n";
@@ -170,7 +170,7 @@ public class SyvaRaReport {
 			html += "<h3>Retention time Plots</h3></br>\n";
 			// Reset so the reported time covers only the retention time plots.
 			startDateTime = new Date();
-			plotFiles = this.writeDeltaRtDistributionPlots( matcher, this.getWorkingDir() + "rtVsSourceRt_plot" );
+			plotFiles = this.writeDeltaRtDistributionPlots( matcher, this.getWorkingDir() + "/rtVsSourceRt_plot" );
 			for( int i = 0; i < plotFiles.size(); i++ ) {
 				if( plotFiles.get(i).startsWith(NO_MATCHES) ) {
 					html += "<div frameborder='1' ><h5>" + plotFiles.get(i) + "</h5></div>\n";
@@ -187,7 +187,7 @@ public class SyvaRaReport {
 			
 			html += "<h3>Extra RT information</h3></br>\n";
 			startDateTime = new Date();
-			plotFiles = this.writeDeltaRtPlots( matcher, this.getWorkingDir() + "rtDelta_plot" );
+			plotFiles = this.writeDeltaRtPlots( matcher, this.getWorkingDir() + "/rtDelta_plot" );
 			for( int i = 0; i < plotFiles.size(); i++ ) {
 				if( plotFiles.get(i).startsWith(NO_MATCHES) ) {
 					html += "<div frameborder='1' ><h5>" + plotFiles.get(i) + "</h5></div>\n";
