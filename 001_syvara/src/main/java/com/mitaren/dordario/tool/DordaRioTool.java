@@ -27,7 +27,7 @@ public class DordaRioTool {
     public static void main(String[] args) throws Exception {
 
         if(args.length==0){
-            System.err.println("Usage: java -jar DordaRio.jar -identificationsFile filename -format [apml|mzid] -outputFile filename [-logfile filename]");
+            System.err.println("Usage: java -jar DordaRio.jar -identificationsFile filename -format [apml|mzid] -rtTol seconds -outputFile filename [-fastaFile filename] [-logFile filename]");
             throw new RuntimeException("wrong arguments");
         }
         Date startDate = new Date();

@@ -86,8 +86,8 @@ public class GalroRexReport {
 			String fpCriteriaExpressionForIds) {
 		this.outReport = reportFile;
 		// Plots and data files are written relative to the report's parent folder; a report path
-		// with no parent folder fails here.
-		this.workingDir = new File(new File(reportFile).getParent()).getAbsolutePath();
+		// with no folder part uses the working folder.
+		this.workingDir = new File(reportFile).getAbsoluteFile().getParent();
 		this.picturesPath = outReportPicturesPath;
 		this.annotationsProcessor = annotationsProcessor;
 		this.logAndWarnings = logAndWarnings;
@@ -501,7 +501,7 @@ public class GalroRexReport {
 					rapper.setTitleTextSize(1);
 					rapper.setPlotSize(700, 700);
 					rapper.setPlotType(2);
-					rapper.setPlotFileNaming("galrorex_fp_tp_scatter_"+(i+1)+"_"+(j+1));
+					rapper.setPlotFileNaming("galrorex_fp_tp_scatter_"+(annotationsMap!=null?TYPE_ANNOTATION:TYPE_IDENTIFICATION)+"_"+(i+1)+"_"+(j+1));
 					
 					// Counts FP points that fall strictly inside the bounding box of the TP
 					// points.

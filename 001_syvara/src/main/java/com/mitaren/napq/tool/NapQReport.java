@@ -32,9 +32,8 @@ public class NapQReport {
         } else {
             picturesPath = outReportPicturesPath;
         }
-        // Intermediate files are written beside the report, so outReport must have a parent
-        // directory.
-        this.workingDir = new File(new File(outReport).getParent()).getAbsolutePath();
+        // Intermediate files are written beside the report.
+        this.workingDir = new File(outReport).getAbsoluteFile().getParent();
         this.peptideBySamplesMap = peptideBySamplesMap;
         this.logsAndWarnings = logsAndWarnings;
         this.inferredExpSetup = getnferredExperimentalSetup(samplesAndReplicates);

@@ -1,8 +1,10 @@
 package com.mitaren.napq.tool;
 
+import com.mitaren.general.CsvWriter;
 import com.mitaren.general.Utils;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
@@ -216,7 +218,7 @@ public class NapQTool {
 		}
 			
 		
-		writeOutToApmlAlignmentFormat(peptideBySamplesMap, identificationsView, outputApml, listOfNamingConventionCodesForSamples);
+		writeOutToApmlAlignmentFormat(peptideBySamplesMap, identificationsView, outputApml, outputTsv, listOfNamingConventionCodesForSamples);
 
 		// A null report path also skips the report.
 		if (outReport != null && !outReport.equals("")) {
@@ -272,7 +274,7 @@ public class NapQTool {
 	 */
 	private static void writeOutToApmlAlignmentFormat(
 			Map<String, Map<String, CumulativePeptide>> peptideBySamplesMap,
-			IdentificationsView identificationsView, String outputApml, String[] listOfNamingConventionCodesForSamples) throws JAXBException {
+			IdentificationsView identificationsView, String outputApml, String outputTsv, String[] listOfNamingConventionCodesForSamples) throws JAXBException, IOException {
 		
 		List<AlignedFeatureType> alignedFeatures = new ArrayList<AlignedFeatureType>();
 		
@@ -302,7 +304,30 @@ public class NapQTool {
 		System.out.println("Number identifications skipped because of no intensity information: " + nrAlignedFeaturesWithNoIntensity);
 		
 		OutputUtils.writeOutApml(outputApml, alignedFeatures, sourceNames, "Post-processing / peptide quantification ", "NapQ");
-		
+		writeOutToTsv(outputTsv, alignedFeatures, sourceNames);
+	}
+
+	/**
+	 * The same quantification as the APML, as a tab separated table: peptide, then the intensity per sample.
+	 */
+	private static void writeOutToTsv(String outputTsv, List<AlignedFeatureType> alignedFeatures, String[] sourceNames) throws IOException {
+		CsvWriter tsvWriter = new CsvWriter(outputTsv);
+		try {
+			String[] header = new String[sourceNames.length + 1];
+			header[0] = "peptide";
+			System.arraycopy(sourceNames, 0, header, 1, sourceNames.length);
+			tsvWriter.writeHeader(header, "\t");
+			for (AlignedFeatureType alignedFeature : alignedFeatures) {
+				// features are added in the order of the sample codes
+				String line = alignedFeature.getPpids().getPpid().get(0).getPeptideSequence();
+				for (AlignedFeatureType.Features.Feature feature : alignedFeature.getFeatures().getFeature()) {
+					line += "\t" + feature.getCoordinate().getIntensity();
+				}
+				tsvWriter.writeLine(line);
+			}
+		} finally {
+			tsvWriter.close();
+		}
 	}
 
 	private static AlignedFeatureType getApmlAlignedFeatureFromPeptideSamplesMap(String peptideSequence, int alignmentId,

@@ -154,8 +154,9 @@ public class RenberelOutput {
 			}
 		}
 		double[][] result=new double[sampleNames.size()][2];
-		// With no quantified peptide every row stays all zeros, the sample-number column included.
-		if(totalNrPeps>0){
+		// With no protein of more than 1 quantified peptide every row stays all zeros, the
+		// sample-number column included.
+		if(totalNrPeps>0 && sampleStats[0]!=null){
 			for(int i=0;i<sampleStats.length;i++){
 				// Sample numbers are 1-based x values for plotting.
 				result[i][0]=i+1; //sample number as x value

@@ -89,7 +89,9 @@ public class RenberelTool {
 	public static void main(String[] args) throws Exception  {
 		if (args.length == 0){
 			System.err.println("Usage: java -jar Renberel.jar -annotatedQuantificationFilesList fileWithList -identificationFilesList fileWithList -minCorrel minCorrelation -minProtCoverage minProtCoverage -minAboveAverageHits minAboveAverageHits"
-					+" -functionalAnnotationCSV functionalAnnotationCSV"
+					+" -minNrIdsForInferencePeptide minNrIdsForInferencePeptide -refineModel true|false"
+					+" [-statisticalMeasuresConfigFile statisticalMeasuresConfigFile] [-namingConventionCodesForFractions code1,code2,...]"
+					+" [-functionalAnnotationCSV functionalAnnotationCSV -outputSummaryAnnotationCSV filename]"
 					+" -outputCSV filename -outputInferenceLogCSV filename"
 					+" [-outReport outReport -outReportPicturesPath outReportPicturesPath]");
 			throw new RuntimeException("wrong arguments");
