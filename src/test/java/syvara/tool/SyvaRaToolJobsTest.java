@@ -23,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import syvara.io.OutputUtils;
 import syvara.parsers.apml.jaxb.Apml;
 import syvara.parsers.apml.jaxb.FeatureType;
 import syvara.parsers.apml.jaxb.FeaturesType;
@@ -250,7 +249,5 @@ public class SyvaRaToolJobsTest {
 		} catch (RuntimeException e) {
 			assertEquals("wrong arguments", e.getMessage());
 		}
-		// an output name without a folder part resolves to the working folder
-		OutputUtils.initWorkingDir("annotated.apml");
 	}
 }

@@ -32,7 +32,7 @@ public class Troubleshooter
 	{
 		if (feature.mz < mStart || feature.mz > mEnd || feature.rt < rtStart || feature.rt > rtEnd)
 			return false;
-		if (filterSourceName != null && filterSourceName.length() > 0)
+		if (filterSourceName.length() > 0)
 			return feature.sourceName != null && feature.sourceName.contains(filterSourceName);
 		return true;
 	}

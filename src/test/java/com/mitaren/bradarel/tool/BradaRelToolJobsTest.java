@@ -3,22 +3,16 @@ package com.mitaren.bradarel.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.mitaren.general.CsvReader;
 import com.mitaren.jaxb.JaxbUtils;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import syvara.parsers.apml.jaxb.Apml;
-import syvara.parsers.apml.jaxb.FeatureType;
 import syvara.parsers.apml.jaxb.FeaturesType;
 import syvara.parsers.apml.jaxb.ObjectFactory;
 import syvara.parsers.apml.jaxb.PeakListType;
@@ -81,42 +75,5 @@ public class BradaRelToolJobsTest {
 		assertNull(runB.get(0).getPpids().getPpid().get(0).getModifications());
 		assertEquals(611.3, runB.get(1).getCoordinate().getMz(), 1e-9);
 		assertNull(runB.get(1).getPpids());
-	}
-
-	/** addAnnotation as Progenesis2Apml calls it, with the two optional columns unmapped */
-	@Test
-	public void annotationRulesWithoutOptionalColumns() throws Exception {
-		File csv = tmp.newFile("rows.csv");
-		Files.write(csv.toPath(), Arrays.asList("Peptide,Score,Mods,Protein", ",,,", "STPNEK,12.5,[12] Phospho S | [3] Deamidated N,P9"));
-		Map<String,String> nameMapping = new HashMap<String,String>();
-		nameMapping.put("pepSequence", "Peptide");
-		nameMapping.put("ppidScore", "Score");
-		nameMapping.put("modifications", "Mods");
-		nameMapping.put("proteinAccession", "Protein");
-		nameMapping.put("scoringSchemeName", null);
-		nameMapping.put("statisticalMeasure", null);
-
-		CsvReader reader = new CsvReader(csv.getPath(), 1);
-		FeatureType feature = new FeaturesType.Feature();
-		feature.setCoordinate(new FeatureType.Coordinate());
-		feature.getCoordinate().setCharge(2);
-
-		// empty sequence: nothing added
-		BradaRel.addAnnotation(reader, reader.getNextLine(), feature, "TEST", nameMapping);
-		assertNull(feature.getPpids());
-
-		BradaRel.addAnnotation(reader, reader.getNextLine(), feature, "TEST", nameMapping);
-		reader.close();
-		PpidCollectionType.Ppid ppid = feature.getPpids().getPpid().get(0);
-		// no scheme column: the score is named after its own column; no statistical measure
-		assertEquals(1, ppid.getMs2SearchScore().size());
-		assertEquals("Score", ppid.getMs2SearchScore().get(0).getName());
-		assertEquals("12.5", ppid.getMs2SearchScore().get(0).getValue());
-		List<PpidCollectionType.Ppid.Modifications.Modification> mods = ppid.getModifications().getModification();
-		assertEquals(2, mods.size());
-		assertEquals(12, mods.get(0).getPosition().intValue());
-		assertEquals("Phospho S", mods.get(0).getDescription());
-		assertEquals(3, mods.get(1).getPosition().intValue());
-		assertEquals("Deamidated N", mods.get(1).getDescription());
 	}
 }

@@ -227,23 +227,16 @@ public class GalroRexToolJobsTest {
 	}
 
 	@Test
-	public void fpAnnotationsClassifiedThenFilteredOut() throws Exception {
-		String[] args = new String[] { "-apmlFile", DATA + "alignment.apml", "-rankingMetadataFile", DATA + "ranking.csv",
+	public void fpAnnotationsClassifiedWithoutFiltering() throws Exception {
+		GalroRexTool.main(new String[] { "-apmlFile", DATA + "alignment.apml", "-rankingMetadataFile", DATA + "ranking.csv",
 				"-statisticalMeasuresConfigFile", DATA + "measures.csv", "-outApml", out("out.apml"), "-outRankingTable", out("ranking.csv"),
-				"-fpCriteriaExpression", FP_EXPRESSION, "-filterOutFPAnnotations", "false" };
+				"-fpCriteriaExpression", FP_EXPRESSION, "-filterOutFPAnnotations", "false" });
 
-		// classified only: the FP annotations stay, ranked as before
-		GalroRexTool.main(args);
+		// classified only: the FP annotations stay, ranked as before (filtering them: wholeRunWithReport)
 		List<Map<String, String>> ranking = readCsv(out("ranking.csv"));
 		assertEquals("LVNELTEFAK;AEFVEVTK;YLYEIAR;QTALVELVK;LVNELTEFAK;LVTDLTK", column(ranking, "peptide sequence"));
 		assertEquals("TP;FP;TP;FP;TP;FP", column(ranking, "classification"));
 		assertEquals(Arrays.asList("1:YLYEIAR", "2:QTALVELVK"), rankedPpids(out("out.apml")).get(2));
-
-		// filtered: the FP annotations are dropped, and alignment 4, annotated only by an FP, with them
-		args[args.length - 1] = "true";
-		GalroRexTool.main(args);
-		assertEquals("TP;TP;TP", column(readCsv(out("ranking.csv")), "classification"));
-		assertEquals("{1=[1:LVNELTEFAK], 2=[1:YLYEIAR], 3=[1:LVNELTEFAK], 5=null}", rankedPpids(out("out.apml")).toString());
 	}
 
 	@Test

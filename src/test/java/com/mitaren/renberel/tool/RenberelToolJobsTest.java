@@ -54,6 +54,19 @@ public class RenberelToolJobsTest {
 		List<String[]> detailed = rows(out + "/inference_log.csv_detailed.csv", "protein", "peptide", "alignmentUid");
 		assertTrue(contains(detailed, "PA", "LVNELTEFAK", "LVNELTEFAK_1"));
 		assertTrue(contains(detailed, "PK", "EACFAVEGPK", null));
+
+		Map<String, String> classification = column(out + "/summary.csv", "protein", "classification");
+		Map<String, String> inference = column(out + "/summary.csv", "protein", "inference");
+		assertEquals("Primary", classification.get("PA"));
+		assertEquals("Primary_group", classification.get("PE"));
+		assertEquals("Selected", inference.get("PE"));
+		// PC's peptides correlate with each other only, PD's with the peptides of PA and PB
+		assertEquals("Secondary", classification.get("PC"));
+		assertEquals("Inferred", inference.get("PC"));
+		assertEquals("Secondary", classification.get("PD"));
+		assertEquals("Not evidenced", inference.get("PD"));
+		assertEquals("Inferred", inference.get("PJ"));
+		assertEquals("?", inference.get("PL"));
 	}
 
 	@Test
@@ -112,28 +125,14 @@ public class RenberelToolJobsTest {
 	}
 
 	@Test
-	public void classifiesAndInfersByPeptidePatterns() throws Exception {
-		File out = run("quant_F1.apml");
-		Map<String, String> classification = column(out + "/summary.csv", "protein", "classification");
-		Map<String, String> inference = column(out + "/summary.csv", "protein", "inference");
-		assertEquals("Primary", classification.get("PA"));
-		assertEquals("Primary_group", classification.get("PE"));
-		assertEquals("Selected", inference.get("PE"));
-		// PC's peptides correlate with each other only, PD's with the peptides of PA and PB
-		assertEquals("Secondary", classification.get("PC"));
-		assertEquals("Inferred", inference.get("PC"));
-		assertEquals("Secondary", classification.get("PD"));
-		assertEquals("Not evidenced", inference.get("PD"));
-		assertEquals("Inferred", inference.get("PJ"));
-		assertEquals("?", inference.get("PL"));
-
-		// no pair reaches 0.999: PD's peptides stand alone in every cluster
-		out = run("quant_F1.apml", "-minCorrel", "0.999");
+	public void inferenceOptions() throws Exception {
+		// no pair reaches 0.999: PD's peptides (Not evidenced by default) stand alone in every cluster
+		File out = run("quant_F1.apml", "-minCorrel", "0.999");
 		assertEquals("Inferred", column(out + "/summary.csv", "protein", "inference").get("PD"));
 
 		// refined: PJ's peptides correlate with their only quantified sibling in PK, so PK explains them
 		out = run("quant_F1.apml", "-refineModel", "true");
-		inference = column(out + "/summary.csv", "protein", "inference");
+		Map<String, String> inference = column(out + "/summary.csv", "protein", "inference");
 		assertEquals("Not evidenced", inference.get("PJ"));
 		assertEquals("Not evidenced", inference.get("PL"));
 		assertEquals("Inferred", inference.get("PC"));

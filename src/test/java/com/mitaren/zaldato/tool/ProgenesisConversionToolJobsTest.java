@@ -105,6 +105,14 @@ public class ProgenesisConversionToolJobsTest {
 		// row 3: no sequence, so no ppid on any of its features
 		for (AlignedFeatureType.Features.Feature feature : aligned.get(2).getFeatures().getFeature())
 			assertNull(feature.getPpids());
+
+		// without the two column options the score is named after its own column, and the p_value is no score
+		out = new File(tmp.getRoot(), "ids_no_options.apml");
+		ProgenesisConversionTool.main(new String[] { "-progenesisFile", DATA + "features_with_ids.csv", "-apmlFile", out.getPath() });
+		ppid = alignedFeatures(read(out)).get(0).getFeatures().getFeature().get(0).getPpids().getPpid().get(0);
+		assertEquals(1, ppid.getMs2SearchScore().size());
+		assertEquals("Score", ppid.getMs2SearchScore().get(0).getName());
+		assertEquals("9.93", ppid.getMs2SearchScore().get(0).getValue());
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class BradaRel {
 	 * Parses a cell such as "[2] Oxidation M|[7] Carbamidomethyl C" into modifications with
 	 * position 2 and 7; an empty cell (null) gives an empty list.
 	 */
-	public static List<AnnotatedFeatureCoordinate.Ppid.Modification> parseModifications(String modificationsCell) {
+	private static List<AnnotatedFeatureCoordinate.Ppid.Modification> parseModifications(String modificationsCell) {
 		final List<AnnotatedFeatureCoordinate.Ppid.Modification> result = new ArrayList<AnnotatedFeatureCoordinate.Ppid.Modification>();
 		if (modificationsCell == null) {
 			return result;

@@ -63,7 +63,7 @@ public class CytoExportTool {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length == 0) {
-			System.err.println("Usage: java com.mitaren.cytoexport.tool.CytoExportTool -networkName $networkName -csvDataFile $inferenceLogCsv " +
+			System.err.println("Usage: java -jar CytoExport.jar -networkName $networkName -csvDataFile $inferenceLogCsv " +
 					"-configInputMode existingTemplate|file -vizMapPropsFile $vizMapProps -vizStyleName $vizStyleName " +
 					"-alternativeTableImportJsonFile $tableImportJson -cysOutFile $cysFile " +
 					"[-htmlReportFile $htmlReportFile -picturesPath $htmlReportFile.files_path] [-logFile $logFile]");

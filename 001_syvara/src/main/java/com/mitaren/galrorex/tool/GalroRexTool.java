@@ -480,8 +480,6 @@ public class GalroRexTool {
 		try {
 			while (reader.hasMoreLines()) {
 				String line = reader.getNextLine();
-				if (line.trim().length() == 0)
-					continue;
 				result.add(new RankingMetadata(reader.getFieldValue(line, "alias"), reader.getFieldValue(line, "name"),
 						Double.parseDouble(reader.getFieldValue(line, "weight"))));
 			}
@@ -502,8 +500,6 @@ public class GalroRexTool {
 		try {
 			while (reader.hasMoreLines()) {
 				String line = reader.getNextLine();
-				if (line.trim().length() == 0)
-					continue;
 				// an empty type stands for a score without type, which reads as ""
 				String type = reader.getFieldValue(line, "type", true);
 				result.add(new StatisticalMeasuresMetadata(reader.getFieldValue(line, "alias"), reader.getFieldValue(line, "name"),
