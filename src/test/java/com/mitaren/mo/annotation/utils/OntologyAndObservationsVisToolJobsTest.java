@@ -108,6 +108,22 @@ public class OntologyAndObservationsVisToolJobsTest {
 	}
 
 	@Test
+	public void rootWithoutObservationsIsLeftOut() throws Exception {
+		// observations only under process: the root cell is left out and process takes onto_tree0.json
+		File observations = tmp.newFile("process_only.tsv");
+		Files.write(observations.toPath(), List.of("Term Code\tQuantification value\tQuantification code\tObservation Code",
+				"T:8\t100\tsA\tP3"));
+		Map<String, JSONObject> trees = run("process", "-ontologyObservationsFile", observations.getPath(), "-maxDepth", "5",
+				"-showObservationItems", "true", "-sizingMethod", "quantification_based", "-circleSizeScale", "10");
+		assertEquals(Set.of("process"), trees.keySet());
+		assertEquals(2.0, size(child(child(trees.get("process"), "transport"), "P3")), 1e-9);
+		String report = report("process");
+		assertTrue(report.contains("<td>process</td><td><a href='pack-hierarchy2.html?oResults=onto_tree0.json'>"));
+		assertFalse(report.contains("<td>cell</td>"));
+		assertTrue(report.contains("INFO: ontology root cell left out: no observations under it"));
+	}
+
+	@Test
 	public void ontologyTreeRules() throws Exception {
 		Ontology ontology = new Ontology(new ArrayList<>(OntologyAndObservationsParser.parseOBOFile(OBO).getTermFrames()));
 		// the obsolete term T:6 (no is_a) is neither a root nor named

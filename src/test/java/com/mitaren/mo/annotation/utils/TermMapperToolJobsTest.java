@@ -78,18 +78,34 @@ public class TermMapperToolJobsTest {
 		assertEquals(2, mapper.getNrTermsWithTwoOrMoreItems());
 
 		mapper.addTerms(in, "id", null, out, obs, "intensity", "terms", TermMapper.MULTI_MAPPING_AVG, false);
-		assertEquals(List.of("T:2\t6.0\tintensity\tAVG", "T:3\t16.0\tintensity\tP1", "T:5\t4.0\tintensity\tP2.1",
-				"T:8\t50.0\tintensity\tAVG"), observations(new File(obs)));
+		assertEquals(List.of("T:2\t6.0\tintensity\tP2.1, P4", "T:3\t16.0\tintensity\tP1", "T:5\t4.0\tintensity\tP2.1",
+				"T:8\t50.0\tintensity\tP3, P3"), observations(new File(obs)));
 		assertEquals(2, mapper.logsAndWarnings.size());
+
+		// the averaged rows, one value per code, are read by the visualisation tool (the mapping's terms are tiny.obo's)
+		File vis = tmp.newFolder("vis");
+		OntologyAndObservationsVisTool.main(new String[] { "-ontologyFile", DATA + "tiny.obo", "-ontologyObservationsFile", obs,
+				"-maxDepth", "5", "-htmlReportFile", vis + "/report.html", "-htmlReportFilesPath", vis.getPath(),
+				"-showObservationItems", "true", "-oneTermOnlyAnnotation", "true", "-allowMultipleSuperClasses", "false",
+				"-sizingMethod", "quantification_based", "-circleSizeScale", "2" });
+		String json = new String(Files.readAllBytes(new File(vis, "onto_tree0.json").toPath()))
+				+ new String(Files.readAllBytes(new File(vis, "onto_tree1.json").toPath()));
+		assertTrue(json.contains("\"name\":\"P2.1, P4\"") && json.contains("\"name\":\"P3, P3\""));
 	}
 
 	@Test
-	public void termsOfSeveralColumnsAreMerged() throws Exception {
-		TermMapper mapper = new TermMapper("protein", null, "go,hp", DATA + "mapping.tsv", 1);
-		String obs = tmp.getRoot() + "/obs.tsv";
-		// without a quantification column every mapped term gets one observation of value 1
-		mapper.addTerms(DATA + "input.tsv", "id", null, tmp.getRoot() + "/mapped.tsv", obs, null, "terms");
-		assertTrue(lines(new File(tmp.getRoot(), "mapped.tsv")).contains("P1\t16\t\"T:3; H:1; \""));
-		assertTrue(observations(new File(obs)).containsAll(List.of("H:1\t1.0\tdummy\tP1", "T:3\t1.0\tdummy\tP1")));
+	public void withoutQuantificationEveryIdKeepsItsRow() throws Exception {
+		File out = tmp.getRoot();
+		// no -quantifColumn and no -multipleMappingSolution: each mapped id is one observation of value 1
+		TermMapperTool.main(new String[] { "-inputFileName", DATA + "input.tsv", "-inputIdColumnName", "id",
+				"-mappingFileName", DATA + "mapping.tsv", "-mappingFileIdColName", "protein",
+				"-mappingFileTermColName", "go,hp", "-mappedTermsColName", "terms", "-numberOfHeaderLines", "1",
+				"-outputFileName", out + "/mapped.tsv", "-outputObservationsFileName", out + "/obs.tsv" });
+		// the terms of both columns are merged
+		assertTrue(lines(new File(out, "mapped.tsv")).contains("P1\t16\t\"T:3; H:1; \""));
+		List<String> observations = observations(new File(out, "obs.tsv"));
+		assertTrue(observations.containsAll(List.of("H:1\t1.0\tdummy\tP1", "T:3\t1.0\tdummy\tP1")));
+		// T:2 is reached by P2.1 and P4
+		assertTrue(observations.containsAll(List.of("T:2\t1.0\tdummy\tP2.1", "T:2\t1.0\tdummy\tP4")));
 	}
 }

@@ -180,7 +180,7 @@ public class TermMapper {
 							quantificationCode = "dummy";
 						}
 						else {
-							quantificationValue = reader.getFieldValue(line, quantifColumn);
+							quantificationValue = reader.getFieldValue(line, quantifColumn, true);
 							quantificationCode = quantifColumn;
 						}
 						// An empty value is always counted as filtered, while zero is filtered
@@ -274,10 +274,11 @@ public class TermMapper {
 				sum += observationItem.getQuantificationValue();
 				quantCode = observationItem.getQuantificationCode();
 			}
-			// Example: values 2, 4 and 9 give 5.0. The combined item takes the code "AVG" and the
-			// quantification code of the last item.
+			// Example: values 2, 4 and 9 give 5.0. The combined item takes as its code the codes of
+			// the items it combines (so one code always carries one value) and the quantification
+			// code of the last item.
 			double avg = sum / (listObservationItems.size() * 1.0);
-			ObservationItem avgItem = new ObservationItem("AVG", avg, quantCode, null);
+			ObservationItem avgItem = new ObservationItem(getListOfObservationCodes(listObservationItems), avg, quantCode, null);
 			result.add(avgItem);
 		}
 		

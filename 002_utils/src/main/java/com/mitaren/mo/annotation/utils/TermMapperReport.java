@@ -29,9 +29,8 @@ public class TermMapperReport {
 		this.reportFilesPath = outReportFilesPath;
 		
 		File f = new File(outReport);
-		// outReport must have a parent directory. getParent returns null for a bare file name, and
-		// new File(null) throws NullPointerException.
-		File workingDirFile = new File(f.getParent());
+		// the parent of the absolute file, so a bare file name works too
+		File workingDirFile = new File(f.getAbsoluteFile().getParent());
 		this.workingDir = workingDirFile.getAbsolutePath();
 		this.logsAndWarnings = mapper.logsAndWarnings;
 		this.mapper = mapper;

@@ -31,6 +31,9 @@ public class TermMapperTool {
 		if (quantifColumn != null && quantifColumn.trim().length() > 0)
 			multipleMappingSolutionAndFilterZerosReq = true;
 		String multipleMappingSolution = Utils.getCmdParameter(args, "multipleMappingSolution", multipleMappingSolutionAndFilterZerosReq);
+		// not given: observations mapped to the same term are not combined
+		if (multipleMappingSolution.trim().length() == 0)
+			multipleMappingSolution = TermMapper.MULTI_MAPPING_NOTHING;
 		boolean filterZeros = Utils.getBooleanCmdParameter(args, "filterZeros", multipleMappingSolutionAndFilterZerosReq);
 		String mappingFileName = Utils.getCmdParameter(args, "mappingFileName", true);
 		String mappingFileIdColName = Utils.getCmdParameter(args, "mappingFileIdColName", true);

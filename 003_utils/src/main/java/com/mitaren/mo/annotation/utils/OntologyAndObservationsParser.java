@@ -201,10 +201,21 @@ public class OntologyAndObservationsParser {
 			throw new RuntimeException("Ontology has no root item");
 		}
 
-		// The index i is part of the file name onto_tree<i>.json. The report builds its links from
-		// the same index over ontologyRootNames, so the two lists must stay in the same order.
+		// The position of a root in the returned list is part of its file name onto_tree<i>.json.
+		// The report builds its links from the same index, so the two stay in the same order.
+		List<String> writtenRootNames = new ArrayList<String>();
 		for (int i = 0; i < ontology.ontologyRoots.size(); i++) {
 			ontologyRootItem = ontology.ontologyRoots.get(i);
+
+			// like the branches without observations, a root that no observation reaches is left out
+			if ((mapOfOntologyObservations != null)
+					&& (getObservationItemsForSubTree(mapOfOntologyObservations,
+							ontologyRootItem.rootTermId, ontologyRootItem).size() == 0)) {
+				logsAndWarnings.add("INFO: ontology root "
+						+ ontology.ontologyRootNames.get(i)
+						+ " left out: no observations under it");
+				continue;
+			}
 
 			sizeCalculator = new SizeCalculator(ontologyRootItem,
 					mapOfOntologyObservations, ontologyObservationsList,
@@ -216,12 +227,13 @@ public class OntologyAndObservationsParser {
 
 			writeOntologyAsJSONForOntologyCircles(ontologyRootItem,
 					ontology.mapOfTermNames, ontologyRootItem.mapOfSizes,
-					outputDir + "/onto_tree" + i + ".json", maxDepth,
+					outputDir + "/onto_tree" + writtenRootNames.size() + ".json", maxDepth,
 					mapOfOntologyObservations, showObservationItems,
 					sizingMethod, circleSizeScale, logsAndWarnings);
+			writtenRootNames.add(ontology.ontologyRootNames.get(i));
 		}
 
-		return ontology.ontologyRootNames;
+		return writtenRootNames;
 	}
 
 	/**

@@ -37,10 +37,9 @@ public class OntologyAndObservationsVisReport {
         }
 
         this.reportFilesPath = outReportFilesPath;
-        // Throws a NullPointerException if outReport has no parent directory, for example a bare
-        // file name.
-        this.workingDir = new File(new File(outReport).getParent())
-                .getAbsolutePath();
+        // the parent of the absolute file, so a bare file name works too
+        this.workingDir = new File(new File(outReport).getAbsoluteFile()
+                .getParent()).getAbsolutePath();
         this.ontologyRoots = ontologyRoots;
 
         // The list is shared with the parser, not copied, so the parser must have finished before
