@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.mitaren.jaxb.JaxbUtils;
+import com.mitaren.renberel.tool.RenberelTool;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -168,11 +169,38 @@ public class GalroRexToolJobsTest {
 	public void filteringIdentificationsOnly() throws Exception {
 		GalroRexTool.main(new String[] { "-rankingMetadataFile", DATA + "ranking.csv", "-statisticalMeasuresConfigFile", DATA + "measures.csv",
 				"-annotationSourceConfigFile", idsList(), "-outNewIdsApml", out("ids.apml"),
-				"-fpCriteriaExpressionForIds", FP_EXPRESSION, "-filterOutFPIds", "true" });
+				"-fpCriteriaExpressionForIds", FP_EXPRESSION, "-filterOutFPIds", "true",
+				"-fpCriteriaExpression", FP_EXPRESSION, "-outReport", out("report.html"), "-outReportPicturesPath", out("pictures") });
 
 		// AEFVEVTK (poor score and mass) and LVTDLTK (expect 0.5) spectra dropped, QTALVELVK (expect
 		// 0.2) dropped from the spectrum it shared with YLYEIAR
 		assertEquals(Arrays.asList("run1:LVNELTEFAK|YLYEIAR|LVNELTEFAK", "run2:LVNELTEFAK|YLYEIAR|YLYEIAR"), identifications(out("ids.apml")));
+		// no alignment, so no annotations: the annotation expression gets no control plots
+		String html = new String(Files.readAllBytes(new File(out("report.html")).toPath()));
+		assertTrue(html.contains("galrorex_fp_tp_scatter_Identification_1_2.png"));
+		assertTrue(!html.contains("_Annotation"));
+	}
+
+	@Test
+	public void peptidesWithoutIdentificationsLeftOutForRenberel() throws Exception {
+		// the identifications of YLYEIAR (expect 0.003-0.005) and AEFVEVTK (0.04) are all filtered out,
+		// those of QTALVELVK (0.2), rank 2 after YLYEIAR on alignment 2, are kept
+		GalroRexTool.main(new String[] { "-apmlFile", DATA + "alignment.apml", "-rankingMetadataFile", DATA + "ranking.csv",
+				"-statisticalMeasuresConfigFile", DATA + "measures.csv", "-annotationSourceConfigFile", idsList(),
+				"-outApml", out("out.apml"), "-outNewIdsApml", out("ids.apml"),
+				"-fpCriteriaExpressionForIds", "smEXP > 0.0025 and smEXP < 0.1", "-filterOutFPIds", "true",
+				"-filterOutUnannotatedAlignments", "true" });
+		assertEquals("{1=[1:LVNELTEFAK], 2=[1:QTALVELVK], 3=[1:LVNELTEFAK], 4=[1:LVTDLTK]}", rankedPpids(out("out.apml")).toString());
+
+		// Renberel requires the rank-1 peptide of each aligned feature among the identifications (P2,
+		// QTALVELVK's protein, covered 4.5 %, is kept with -minProtCoverage 1)
+		Files.write(new File(tmp.getRoot(), "quant.list").toPath(), (out("out.apml") + "\n").getBytes());
+		Files.write(new File(tmp.getRoot(), "renberel_ids.list").toPath(), (out("ids.apml") + "\napml\n").getBytes());
+		RenberelTool.main(new String[] { "-annotatedQuantificationFilesList", out("quant.list"), "-identificationFilesList",
+				out("renberel_ids.list"), "-minCorrel", "0.8", "-minProtCoverage", "1", "-minAboveAverageHits", "1",
+				"-minNrIdsForInferencePeptide", "1", "-refineModel", "false", "-outputCSV", out("summary.csv"),
+				"-outputInferenceLogCSV", out("inference_log.csv") });
+		assertEquals("P1;P2;P3", column(readCsv(out("summary.csv")), "protein"));
 	}
 
 	@Test

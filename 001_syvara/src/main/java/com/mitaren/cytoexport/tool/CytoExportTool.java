@@ -15,6 +15,8 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -48,6 +50,16 @@ public class CytoExportTool {
 		String type;
 		Map<String, String> attributes = new LinkedHashMap<String, String>();
 		double x, y;
+	}
+
+	/**
+	 * Orders nodes by their classification.
+	 */
+	private static class ClassificationComparator implements Comparator<Node> {
+		@Override
+		public int compare(Node node1, Node node2) {
+			return getClassification(node1).compareTo(getClassification(node2));
+		}
 	}
 
 	private Map<String, Node> sourceNodes = new LinkedHashMap<String, Node>();
@@ -200,7 +212,7 @@ public class CytoExportTool {
 	 */
 	private void layout() {
 		List<Node> targets = new ArrayList<Node>(targetNodes.values());
-		targets.sort((a, b) -> getClassification(a).compareTo(getClassification(b)));
+		Collections.sort(targets, new ClassificationComparator());
 		Set<Node> sources = new LinkedHashSet<Node>();
 		for (Node target : targets) {
 			for (List<Node> edge : edges) {
@@ -292,7 +304,12 @@ public class CytoExportTool {
 		// protein groups and their edges per classification; the peptides on a row of their own
 		Map<String, int[]> counts = new LinkedHashMap<String, int[]>();
 		for (Node target : targetNodes.values()) {
-			counts.computeIfAbsent(getClassification(target), k -> new int[2])[0]++;
+			int[] count = counts.get(getClassification(target));
+			if (count == null) {
+				count = new int[2];
+				counts.put(getClassification(target), count);
+			}
+			count[0]++;
 		}
 		for (List<Node> edge : edges) {
 			counts.get(getClassification(edge.get(1)))[1]++;

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.script.ScriptEngine;
 
@@ -182,10 +183,14 @@ public class GalroRexTool {
 		}
 
 		// classify the identifications (also when not filtering: the report plots them by
-		// classification) and, if asked, filter them
+		// classification) and, if asked, filter them; the peptides whose identifications were all
+		// filtered out are left out of the ranked annotations too
+		Set<String> filteredOutIdPeptides = null;
 		if (identificationsMap != null && fpCriteriaExpressionForIds != null) {
 			if (filterOutFPIds) {
+				filteredOutIdPeptides = getIdentifiedPeptides(ms2Features);
 				reportStats.nrFilteredOutIdentifications = filterOutFPIdentifications(ms2Features, identificationsMap, fpCriteriaExpressionForIds);
+				filteredOutIdPeptides.removeAll(getIdentifiedPeptides(ms2Features));
 			}
 			for (Map<String, PeptideDetails> peptideSequenceMap : identificationsMap.values()) {
 				for (PeptideDetails pepDetails : peptideSequenceMap.values()) {
@@ -200,8 +205,8 @@ public class GalroRexTool {
 
 		if (apml != null) {
 			logAndWarnings += rankAndWriteOutAnnotations(apml, annotatedFeatures, listOfMs1Sources, expressionDataMap, annotationsProcessor,
-					outApml, outFullCSV, outRankingTable, fpCriteriaExpression, filterOutFPAnnotations, filterOutUnannotatedAlignments,
-					addRawRankingInfo, addScaledIntensityInfo, addRawIntensityInfo, engine, reportStats);
+					outApml, outFullCSV, outRankingTable, fpCriteriaExpression, filterOutFPAnnotations, filteredOutIdPeptides,
+					filterOutUnannotatedAlignments, addRawRankingInfo, addScaledIntensityInfo, addRawIntensityInfo, engine, reportStats);
 		}
 
 		if (ms2Features != null) {
@@ -218,8 +223,10 @@ public class GalroRexTool {
 		System.out.println(logAndWarnings);
 
 		if (outReport != null) {
+			// without an alignment there are no annotations to plot against their expression
 			GalroRexReport report = new GalroRexReport(annotationsProcessor, outReport, outReportPicturesPath, logAndWarnings, reportStats,
-					rankingMetadataItems, smMetadataItems, annotationsMap, identificationsMap, fpCriteriaExpression, fpCriteriaExpressionForIds);
+					rankingMetadataItems, smMetadataItems, annotationsMap, identificationsMap,
+					(annotationsMap != null) ? fpCriteriaExpression : null, fpCriteriaExpressionForIds);
 			report.writeReport();
 		}
 	}
@@ -254,18 +261,27 @@ public class GalroRexTool {
 		return nrFilteredOutIds;
 	}
 
+	private static Set<String> getIdentifiedPeptides(List<AnnotatedFeatureCoordinate> ms2Features) {
+		Set<String> result = new HashSet<String>();
+		for (AnnotatedFeatureCoordinate ms2Feature : ms2Features) {
+			for (AnnotatedFeatureCoordinate.Ppid annotation : ms2Feature.getAnnotations())
+				result.add(annotation.peptideSequence);
+		}
+		return result;
+	}
+
 	/**
-	 * Ranks the peptides of each annotated alignment (FP peptides left out when filtering), writes
-	 * the ranked ppids onto the aligned features and writes the remaining alignments to the APML
-	 * and CSV outputs.
+	 * Ranks the peptides of each annotated alignment (FP peptides and, when not null, those of
+	 * filteredOutIdPeptides left out), writes the ranked ppids onto the aligned features and writes
+	 * the remaining alignments to the APML and CSV outputs.
 	 * 
 	 * @return the warnings of the ranking
 	 */
 	private static String rankAndWriteOutAnnotations(Apml apml, List<AnnotatedFeatureCoordinate> annotatedFeatures,
 			List<AlignmentType.FeatureSourceList.Source> listOfMs1Sources, Map<Object, double[]> expressionDataMap,
 			AnnotationsProcessor annotationsProcessor, String outApml, String outFullCSV, String outRankingTable,
-			String fpCriteriaExpression, boolean filterOutFPAnnotations, boolean filterOutUnannotatedAlignments,
-			boolean addRawRankingInfo, boolean addScaledIntensityInfo, boolean addRawIntensityInfo,
+			String fpCriteriaExpression, boolean filterOutFPAnnotations, Set<String> filteredOutIdPeptides,
+			boolean filterOutUnannotatedAlignments, boolean addRawRankingInfo, boolean addScaledIntensityInfo, boolean addRawIntensityInfo,
 			ScriptEngine engine, GalroRexReport.ReportStats reportStats) throws Exception {
 
 		AnnotationsMap annotationsMap = annotationsProcessor.getAnnotationsMap();
@@ -289,9 +305,9 @@ public class GalroRexTool {
 					+ "max uncorrected delta rt (seconds),max delta mass annotation (ppm),proteinAccession,protein coverage"
 					+ getMeasuresHeader(rankingMetadataItems, smMetadataItems, addRawRankingInfo);
 			if (addScaledIntensityInfo)
-				header += "," + String.join(",", getPrefixedNames("scaled_", sampleNames));
+				header += getPrefixedColumns("scaled_", sampleNames);
 			if (addRawIntensityInfo)
-				header += "," + String.join(",", getPrefixedNames("raw_", sampleNames));
+				header += getPrefixedColumns("raw_", sampleNames);
 			fullCsvWriter = new CsvWriter(outFullCSV);
 			fullCsvWriter.writeHeader(header);
 		}
@@ -331,6 +347,15 @@ public class GalroRexTool {
 					sortedPeptideDetails.removeAll(fpPeptideDetails);
 					reportStats.nrFilteredOutAnnotations += fpPeptideDetails.size();
 				}
+				if (filteredOutIdPeptides != null) {
+					List<PeptideAnnotationDetails> unidentifiedPeptideDetails = new ArrayList<PeptideAnnotationDetails>();
+					for (PeptideAnnotationDetails pepDetails : sortedPeptideDetails) {
+						if (filteredOutIdPeptides.contains(pepDetails.getPeptideSequence()))
+							unidentifiedPeptideDetails.add(pepDetails);
+					}
+					sortedPeptideDetails.removeAll(unidentifiedPeptideDetails);
+					reportStats.nrFilteredOutAnnotations += unidentifiedPeptideDetails.size();
+				}
 
 				// null when every peptide of the alignment was filtered out
 				List<AnnotatedFeatureCoordinate.Ppid> rankedPpids = annotationsRanker.translateToPpids(sortedPeptideDetails, proteinCoverageMap);
@@ -350,6 +375,9 @@ public class GalroRexTool {
 					String peptidePart = ppid.getRank() + "," + ppid.peptideSequence + "," + ppid.getRankScore() + ","
 							+ pepDetails.getClassification(fpCriteriaExpression, engine);
 					String measuresPart = getMeasuresValues(pepDetails, rankingMetadataItems, addRawRankingInfo);
+					String annotationSources = "";
+					for (String annotationSourceType : pepDetails.getAnnotationSourceTypes())
+						annotationSources += ((annotationSources.length() > 0) ? ";" : "") + annotationSourceType;
 					if (rankingTableWriter != null) {
 						rankingTableWriter.writeLine(alignedFeature.getId() + "," + peptidePart + "," + ppid.proteins.size() + measuresPart);
 					}
@@ -359,7 +387,7 @@ public class GalroRexTool {
 							ProteinTemplateInfo proteinTemplateInfo = proteinCoverageMap.get(protein.getAccessionNum());
 							String line = alignedFeature.getId() + "," + alignedFeature.getCoordinate().getMz() + ","
 									+ alignedFeature.getCoordinate().getRt() + "," + alignedFeature.getCoordinate().getCharge() + ","
-									+ peptidePart + "," + String.join(";", pepDetails.getAnnotationSourceTypes()) + ","
+									+ peptidePart + "," + annotationSources + ","
 									+ pepDetails.getMaxDeltaRt() + "," + pepDetails.getMaxDeltaMassAnnotations() + ","
 									+ protein.getAccessionNum() + "," + ((proteinTemplateInfo != null) ? proteinTemplateInfo.getProteinCoverage() : "")
 									+ measuresPart;
@@ -436,10 +464,13 @@ public class GalroRexTool {
 		return values;
 	}
 
-	private static List<String> getPrefixedNames(String prefix, List<String> names) {
-		List<String> result = new ArrayList<String>();
+	/**
+	 * One column (",prefix" + name) per name.
+	 */
+	private static String getPrefixedColumns(String prefix, List<String> names) {
+		String result = "";
 		for (String name : names)
-			result.add(prefix + name);
+			result += "," + prefix + name;
 		return result;
 	}
 

@@ -58,7 +58,7 @@ public class NapQTool {
 		String[] identificationsConfig = Utils.file2StringArray(new FileInputStream(identificationsConfigFile), true,true);
 		
 		// One comma separated string lists more than one code
-		String namingConventionCodesForSamples = Utils.getCmdParameter(args, "namingConventionCodesForSamples", false);
+		String namingConventionCodesForSamples = Utils.getCmdParameter(args, "namingConventionCodesForSamples", true);
 		String[] listOfNamingConventionCodesForSamples = null; 
 		if (namingConventionCodesForSamples != null && namingConventionCodesForSamples.length() != 0) {
 			// Galaxy escapes special characters in parameter values; this undoes that before
