@@ -180,7 +180,8 @@ public class TermMapper {
 							quantificationCode = "dummy";
 						}
 						else {
-							quantificationValue = reader.getFieldValue(line, quantifColumn, true);
+							// the column must exist; an empty cell reads as null and is counted below
+							quantificationValue = reader.getFieldValue(line, reader.getFieldPosition(quantifColumn, 1));
 							quantificationCode = quantifColumn;
 						}
 						// An empty value is always counted as filtered, while zero is filtered
