@@ -304,10 +304,11 @@ public class CytoExportTool {
 		// protein groups and their edges per classification; the peptides on a row of their own
 		Map<String, int[]> counts = new LinkedHashMap<String, int[]>();
 		for (Node target : targetNodes.values()) {
-			int[] count = counts.get(getClassification(target));
+			String classification = getClassification(target);
+			int[] count = counts.get(classification);
 			if (count == null) {
 				count = new int[2];
-				counts.put(getClassification(target), count);
+				counts.put(classification, count);
 			}
 			count[0]++;
 		}

@@ -338,24 +338,16 @@ public class GalroRexTool {
 				reportStats.sumNrPeptidesOnEachAlignment += alignmentDetails.peptideSequenceMap.size();
 
 				List<PeptideAnnotationDetails> sortedPeptideDetails = annotationsRanker.getSortedPeptideSummaryList(alignmentDetails);
-				if (filterOutFPAnnotations && fpCriteriaExpression != null) {
-					List<PeptideAnnotationDetails> fpPeptideDetails = new ArrayList<PeptideAnnotationDetails>();
-					for (PeptideAnnotationDetails pepDetails : sortedPeptideDetails) {
-						if (pepDetails.getClassification(fpCriteriaExpression, engine).equals(PeptideDetails.CLASSIFICATION_FP))
-							fpPeptideDetails.add(pepDetails);
-					}
-					sortedPeptideDetails.removeAll(fpPeptideDetails);
-					reportStats.nrFilteredOutAnnotations += fpPeptideDetails.size();
+				// the FP peptides when filtering, and the peptides whose identifications were all filtered out
+				List<PeptideAnnotationDetails> filteredOutPeptideDetails = new ArrayList<PeptideAnnotationDetails>();
+				for (PeptideAnnotationDetails pepDetails : sortedPeptideDetails) {
+					if ((filterOutFPAnnotations && fpCriteriaExpression != null
+							&& pepDetails.getClassification(fpCriteriaExpression, engine).equals(PeptideDetails.CLASSIFICATION_FP))
+							|| (filteredOutIdPeptides != null && filteredOutIdPeptides.contains(pepDetails.getPeptideSequence())))
+						filteredOutPeptideDetails.add(pepDetails);
 				}
-				if (filteredOutIdPeptides != null) {
-					List<PeptideAnnotationDetails> unidentifiedPeptideDetails = new ArrayList<PeptideAnnotationDetails>();
-					for (PeptideAnnotationDetails pepDetails : sortedPeptideDetails) {
-						if (filteredOutIdPeptides.contains(pepDetails.getPeptideSequence()))
-							unidentifiedPeptideDetails.add(pepDetails);
-					}
-					sortedPeptideDetails.removeAll(unidentifiedPeptideDetails);
-					reportStats.nrFilteredOutAnnotations += unidentifiedPeptideDetails.size();
-				}
+				sortedPeptideDetails.removeAll(filteredOutPeptideDetails);
+				reportStats.nrFilteredOutAnnotations += filteredOutPeptideDetails.size();
 
 				// null when every peptide of the alignment was filtered out
 				List<AnnotatedFeatureCoordinate.Ppid> rankedPpids = annotationsRanker.translateToPpids(sortedPeptideDetails, proteinCoverageMap);
