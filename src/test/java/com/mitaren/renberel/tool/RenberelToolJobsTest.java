@@ -122,6 +122,13 @@ public class RenberelToolJobsTest {
 		assertFalse(classification.containsKey("PH"));
 		assertEquals("Primary", classification.get("PG"));
 		assertEquals(1, count(rows(out + "/inference_log.csv_detailed.csv", "protein", "peptide"), "PE", "SLGKVGTR"));
+
+		// the same alignments without rank attributes are ranked by their order: same result
+		File unranked = tmp.newFile("unranked.apml");
+		Files.write(unranked.toPath(), new String(Files.readAllBytes(new File(DATA, "quant_F1.apml").toPath())).replaceAll(" rank=\"\\d\"", "").getBytes());
+		out = run(new File(DATA).getAbsoluteFile().toPath().relativize(unranked.toPath()).toString(), "-minProtCoverage", "0");
+		assertEquals(classification, column(out + "/summary.csv", "protein", "classification"));
+		assertEquals(1, count(rows(out + "/inference_log.csv_detailed.csv", "protein", "peptide"), "PE", "SLGKVGTR"));
 	}
 
 	@Test

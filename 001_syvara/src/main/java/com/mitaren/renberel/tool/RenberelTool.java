@@ -325,8 +325,8 @@ public class RenberelTool {
 				if (annotatedAlignedFeature.getFeatures().getFeature()==null)
 					throw new RuntimeException ("Unexpected error: alignment "+annotatedAlignedFeature.getId()+" has no features");
 				removeProteinsFromApmlFeatures(annotatedAlignedFeature.getFeatures().getFeature(), proteinExclusionMap);
-				// Rank reset applies only at the alignment level. Surviving ppids are sorted by
-				// their old rank and renumbered 1..n, so a removed rank-1 ppid promotes the next
+				// Rank reset applies only at the alignment level. Surviving ranked ppids are sorted
+				// by their old rank and renumbered 1..n, so a removed rank-1 ppid promotes the next
 				// one; old ranks 2 and 4 become 1 and 2.
 				processProteinRemovalInApmlPpids(annotatedAlignedFeature.getPpids().getPpid(), proteinExclusionMap, true);
 				// An alignment with no ppids left is dropped entirely. Feature-level ppids are
@@ -395,11 +395,17 @@ public class RenberelTool {
 		}
 		ppids.removeAll(ppidsToRemove);
 		if (resetRanks){
-			// Requires every ppid to have a non-null rank, because getRank() is compared as a
-			// number.
-			Collections.sort(ppids, new PpidsRankComparator());
-			for (int i=0; i<ppids.size(); i++){
-				ppids.get(i).setRank(i+1);
+			// Only ppids that all have a rank are sorted and renumbered. Without rank attributes
+			// their order in the list is the ranking, which the removal keeps.
+			boolean ranked=true;
+			for (Ppid ppid : ppids)
+				if (ppid.getRank()==null)
+					ranked=false;
+			if (ranked){
+				Collections.sort(ppids, new PpidsRankComparator());
+				for (int i=0; i<ppids.size(); i++){
+					ppids.get(i).setRank(i+1);
+				}
 			}
 		}
 	}
