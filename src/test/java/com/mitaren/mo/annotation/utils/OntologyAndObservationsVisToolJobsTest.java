@@ -96,6 +96,12 @@ public class OntologyAndObservationsVisToolJobsTest {
 				"false", "-sizingMethod", "quantification_based", "-circleSizeScale", "2");
 		assertEquals(3.0, size(child(trees.get("cell"), "organelle")), 1e-9);
 		assertEquals(4.0, size(child(child(trees.get("cell"), "cell body"), "nucleus")), 1e-9);
+		// a term whose values sum to zero has no log: it gets a tiny circle, as a zero item does
+		File zero = tmp.newFile("zero.tsv");
+		Files.write(zero.toPath(), List.of("Term Code\tQuantification value\tQuantification code\tObservation Code", "T:8\t0\tsA\tP3"));
+		trees = run("zero", "-ontologyObservationsFile", zero.getPath(), "-maxDepth", "5", "-showObservationItems", "false",
+				"-sizingMethod", "quantification_based", "-circleSizeScale", "2");
+		assertEquals(0.0001, size(child(trees.get("process"), "transport")), 0);
 
 		// no observations: every term of the ontology, sized 2 plus the sizes below it, cut at depth 1
 		trees = run("none", "-ontologyObservationsFile", "None", "-maxDepth", "1", "-showObservationItems", "false",

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -74,8 +75,13 @@ public class OntologyAndObservationsParser {
 		OBOFormatParser parser;
 
 		parser = new OBOFormatParser();
-		OBODoc obodoc = parser.parse(new BufferedReader(new InputStreamReader(
-				inputStream)));
+		OBODoc obodoc;
+		try {
+			obodoc = parser.parse(new BufferedReader(new InputStreamReader(
+					inputStream)));
+		} finally {
+			inputStream.close();
+		}
 		if (obodoc == null) {
 			throw new RuntimeException("The obodoc should not be null");
 		}
@@ -89,8 +95,8 @@ public class OntologyAndObservationsParser {
 
 	/**
 	 * Keeps a term that has no subset clause, or one whose subset value appears in
-	 * allowedSubsetsCSV. A null CSV keeps every term. The match is a substring test, so a subset
-	 * "GO" also matches a CSV of "GO_slim".
+	 * allowedSubsetsCSV. A null CSV keeps every term. The match is on whole values, so a subset
+	 * "GO" does not match a CSV of "GO_slim".
 	 */
 	private List<Frame> getFilteredListOfFrames(OBODoc obodoc,
 			String allowedSubsetsCSV) {
@@ -112,8 +118,8 @@ public class OntologyAndObservationsParser {
 				// once per matching clause.
 				for (Clause subset_clause : subset_clauses) {
 					if ((allowedSubsetsCSV == null)
-							|| (allowedSubsetsCSV.contains((String) subset_clause
-									.getValue()))) {
+							|| (Arrays.asList(allowedSubsetsCSV.split(",")).contains(
+									(String) subset_clause.getValue()))) {
 						result.add(termFrame);
 						break;
 					}
@@ -426,16 +432,16 @@ public class OntologyAndObservationsParser {
 			boolean showObservationItems, String sizingMethod,
 			int circleSizeScale, List<String> logsAndWarnings) throws IOException {
 
-		// The writer is not closed in a finally block, so an exception thrown during the recursion
-		// leaves the file open and partly written.
+		// An exception thrown during the recursion leaves the file partly written.
 		FileWriter writer = new FileWriter(outputJSONFileName);
-
-		writeJSONFormatForTerm(writer, ontologyRootItem.rootTermId, ontologyRootItem,
-				mapOfNames, mapOfSizes, 0, maxDepth,
-				mapOfOntologyObservations, showObservationItems, sizingMethod,
-				circleSizeScale, logsAndWarnings);
-
-		writer.close();
+		try {
+			writeJSONFormatForTerm(writer, ontologyRootItem.rootTermId, ontologyRootItem,
+					mapOfNames, mapOfSizes, 0, maxDepth,
+					mapOfOntologyObservations, showObservationItems, sizingMethod,
+					circleSizeScale, logsAndWarnings);
+		} finally {
+			writer.close();
+		}
 	}
 
 	/**
@@ -570,8 +576,11 @@ public class OntologyAndObservationsParser {
 
 				wroteHeaderPart = true;
 
-				// convert to log2 (or log10)
-				if (circleSizeScale == SCALE_LOG2) {
+				// use a small value instead of "zero", whose log JSON cannot hold; else convert
+				// to log2 (or log10)
+				if (finalSize == 0) {
+					finalSize = 0.0001;
+				} else if (circleSizeScale == SCALE_LOG2) {
 					finalSize = Math.log(finalSize) / Math.log(2.0);
 				} else if (circleSizeScale == SCALE_LOG10) {
 					finalSize = Math.log10(finalSize);
@@ -623,12 +632,12 @@ public class OntologyAndObservationsParser {
 	 * @return
 	 */
 	private static String getJSONsafeString(String string) {
-		// Only double quotes are escaped. Backslashes and control characters pass through
-		// unchanged, and a null name throws a NullPointerException.
-		String result = string;
+		// Backslashes and double quotes are escaped. Control characters pass through unchanged,
+		// and a null name throws a NullPointerException.
+		String result = string.replace("\\", "\\\\");
 
 		if (string.contains("\"")) {
-			result = string.replaceAll("\"", "\\\\\"");
+			result = result.replaceAll("\"", "\\\\\"");
 		}
 
 		return result;
@@ -698,7 +707,7 @@ public class OntologyAndObservationsParser {
 			// ==> "observation items mode" can only work for "simple" size
 			// strategy
 			result = "{" + "\"name\":\""
-					+ ontologyObservation.getObservationCode() + "\","
+					+ getJSONsafeString(ontologyObservation.getObservationCode()) + "\","
 					+ "\"nrSuperclasses\":\"" + 1 + "\"," + "\"size\":" + 2
 					+ "}\n";
 		} else {
@@ -737,7 +746,7 @@ public class OntologyAndObservationsParser {
 			}
 
 			result = "{" + "\"name\":\""
-					+ ontologyObservation.getObservationCode() + "\","
+					+ getJSONsafeString(ontologyObservation.getObservationCode()) + "\","
 					+ "\"nrSuperclasses\":\""
 					+ ontologyObservation.getTermsForOntologyRoot(ontologyRootItem)
 					+ "\"," + "\"size\":" + finalSize + "}\n";
