@@ -129,14 +129,15 @@ public class TermMapper {
 		// A fresh list on each call, so a report shows only the warnings of the last run.
 		this.logsAndWarnings = new ArrayList<String>();
 		CsvReader reader = new CsvReader(inputFileName, 1);
-		CsvWriter writer = new CsvWriter(outputFileName);
+		CsvWriter writer = null;
 		CsvWriter observationsFileWriter = null;
 		Map<String, List<ObservationItem>> termMap = null;  // term - > quantification values
-		if (outputObservationsFileName != null && outputObservationsFileName.length() > 0) {
-			observationsFileWriter = new CsvWriter(outputObservationsFileName);
-			termMap = new HashMap<String, List<ObservationItem>>();
-		}
 		try {
+			writer = new CsvWriter(outputFileName);
+			if (outputObservationsFileName != null && outputObservationsFileName.length() > 0) {
+				observationsFileWriter = new CsvWriter(outputObservationsFileName);
+				termMap = new HashMap<String, List<ObservationItem>>();
+			}
 			// read the file
 			String header = reader.getHeaderLine(1) + reader.getSeparator() + mappedTermsColName;
 			writer.writeLine(header);
@@ -224,7 +225,8 @@ public class TermMapper {
 			}
 		} finally {
 			reader.close();
-			writer.close();
+			if (writer != null)
+				writer.close();
 			if (observationsFileWriter != null)
 				observationsFileWriter.close();
 		}
