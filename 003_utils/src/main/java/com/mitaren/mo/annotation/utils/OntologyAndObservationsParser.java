@@ -576,9 +576,9 @@ public class OntologyAndObservationsParser {
 
 				wroteHeaderPart = true;
 
-				// use a small value instead of "zero", whose log JSON cannot hold; else convert
-				// to log2 (or log10)
-				if (finalSize == 0) {
+				// use a small value below 1, whose log would be negative (or, for zero, not a
+				// number JSON can hold); else convert to log2 (or log10)
+				if (finalSize < 1) {
 					finalSize = 0.0001;
 				} else if (circleSizeScale == SCALE_LOG2) {
 					finalSize = Math.log(finalSize) / Math.log(2.0);
