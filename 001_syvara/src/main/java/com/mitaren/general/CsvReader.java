@@ -41,11 +41,11 @@ public class CsvReader {
 	 */
 	public CsvReader(String csvFileName, int numberOfHeaderLines) throws IOException{
 		this.reader = new BufferedReader(new FileReader(csvFileName));
-		// Sniffing uses its own reader, so this.reader still starts at line one for parseHeaders.
-		this.separator = findSeparatorType(csvFileName);
 		try{
+			// Sniffing uses its own reader, so this.reader still starts at line one for parseHeaders.
+			this.separator = findSeparatorType(csvFileName);
 			parseHeaders(numberOfHeaderLines);
-		}catch (IOException e){
+		}catch (IOException | RuntimeException e){
 			reader.close();
 			throw e;
 		}
@@ -65,7 +65,7 @@ public class CsvReader {
 		this.separator = separator;
 		try{
 			parseHeaders(numberOfHeaderLines);
-		}catch (IOException e){
+		}catch (IOException | RuntimeException e){
 			reader.close();
 			throw e;
 		}
@@ -73,13 +73,16 @@ public class CsvReader {
 	
 	/**
 	 * Decides from the first line only. A quoted-comma line also contains commas, so that test
-	 * must run before the plain comma default. Tab is tried before comma.
+	 * must run before the plain comma default. Tab is tried before comma. An empty file reads as
+	 * comma separated.
 	 */
 	private String findSeparatorType(String csvFileName) throws IOException {
 		BufferedReader reader = new BufferedReader(new FileReader(csvFileName));
 		try {
 			String firstLine = reader.readLine();
-			if (firstLine.split("\",\"").length > 1) {
+			if (firstLine == null) {
+				return ",";
+			}else if (firstLine.split("\",\"").length > 1) {
 				return "\",\"";
 			}else if (firstLine.split("\\t").length > 1) {
 				return "\t";
@@ -169,7 +172,8 @@ public class CsvReader {
 	}
 	
 	/**
-	 * Returns null at end of input.
+	 * Returns null at end of input. A quoted multiline field left open at the end of input is
+	 * returned as far as it goes.
 	 */
 	public String getNextLine() throws IOException {		
 		
@@ -183,8 +187,11 @@ public class CsvReader {
 		prefetched = null;
 		
 		//make sure to return complete multiline quoted fields into one entity
-		if (separator.equals("\",\"") && (!result.endsWith("\",") && !result.endsWith("\""))){
-			result += " " + getNextLine();
+		if (result != null && separator.equals("\",\"") && (!result.endsWith("\",") && !result.endsWith("\""))){
+			String nextLine = getNextLine();
+			if (nextLine != null){
+				result += " " + nextLine;
+			}
 		}
 		
 		return result; 
@@ -222,9 +229,8 @@ public class CsvReader {
 	
 		String[] values = splitOnSeparator(line,true);
 	
-		// The split below adds one extra trailing element, so a line one column short may still
-		// pass this check.
-		if (fieldPosition > values.length-1 ) {
+		// The split adds one extra trailing element, which is no column of the line.
+		if (fieldPosition > values.length-2 ) {
 			if (equalSizedDataLines){
 				throw new RuntimeException("Error in xsvReader: data line not the same size as header line");
 			}else{
@@ -265,11 +271,12 @@ public class CsvReader {
 		}
 		
 	    String[] values = line.split(separator);
+	    int lastColumn = includeEmptyTrailing ? values.length-2 : values.length-1;
 			    
 	    // With the "," separator in quotes, only the outer quotes of the whole line survive the
-	    // split, on the first and last pieces.
+	    // split, on the first and last columns (the sentinel is no column).
 	    values[0] = fixOnFirstValueColumn(values[0]);
-	    values[values.length-1] = fixOnLastValueColumn(values[values.length-1]);
+	    values[lastColumn] = fixOnLastValueColumn(values[lastColumn]);
 	    
 		// In plain comma mode, pieces of a quoted value that held commas are glued back together
 		// with ",". Once glued, every quote character in that value is removed.
@@ -281,16 +288,16 @@ public class CsvReader {
 				
 				String value = values[i];
 			
-				if (value.startsWith("\"") && ! value.endsWith("\"")) {				
+				if (value.startsWith("\"") && ! value.endsWith("\"") && i < lastColumn) {				
 											
 					String nextValue;
 					// Consumes following pieces until one ends with a quote. An unterminated quote
-					// runs past the last piece.
+					// runs to the last column.
 					do {
 						i++;
 						nextValue = values[i];						 
 						value += "," + nextValue;						
-					}while(!nextValue.endsWith("\""));
+					}while(!nextValue.endsWith("\"") && i < lastColumn);
 				}
 				
 				

@@ -2,10 +2,14 @@ package com.mitaren.bradarel.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.mitaren.jaxb.JaxbUtils;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -26,14 +30,27 @@ public class BradaRelToolJobsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private List<PeakListType.PeakList> run(String matches, String mapping) throws Exception {
+		File out = new File(tmp.getRoot(), "matches.apml");
+		BradaRelTool.main(new String[] { "-peptideAndProteinMatchListCSV", matches,
+				"-attributesMappingCSV", mapping, "-apmlFile", out.getPath() });
+		Apml apml = (Apml) JaxbUtils.getNewUnmarshaller(Apml.class, new ObjectFactory()).unmarshal(out);
+		return apml.getData().getPeakLists().getPeakList();
+	}
+
+	/** a copy of a data file with every field quoted: "a","b" */
+	private String quoted(String name) throws Exception {
+		File copy = new File(tmp.getRoot(), "quoted_" + name);
+		List<String> lines = new ArrayList<String>();
+		for (String line : Files.readAllLines(new File(DATA + name).toPath()))
+			lines.add("\"" + line.replace(",", "\",\"") + "\"");
+		Files.write(copy.toPath(), lines);
+		return copy.getPath();
+	}
+
 	@Test
 	public void matchListToPeakLists() throws Exception {
-		File out = new File(tmp.getRoot(), "matches.apml");
-		BradaRelTool.main(new String[] { "-peptideAndProteinMatchListCSV", DATA + "matches.csv",
-				"-attributesMappingCSV", DATA + "mapping.csv", "-apmlFile", out.getPath() });
-
-		Apml apml = (Apml) JaxbUtils.getNewUnmarshaller(Apml.class, new ObjectFactory()).unmarshal(out);
-		List<PeakListType.PeakList> peakLists = apml.getData().getPeakLists().getPeakList();
+		List<PeakListType.PeakList> peakLists = run(DATA + "matches.csv", DATA + "mapping.csv");
 		assertEquals(2, peakLists.size());
 		assertEquals("RunA", peakLists.get(0).getSource());
 		assertEquals("RunB", peakLists.get(1).getSource());
@@ -75,5 +92,28 @@ public class BradaRelToolJobsTest {
 		assertNull(runB.get(0).getPpids().getPpid().get(0).getModifications());
 		assertEquals(611.3, runB.get(1).getCoordinate().getMz(), 1e-9);
 		assertNull(runB.get(1).getPpids());
+	}
+
+	@Test
+	public void quotedFields() throws Exception {
+		// the last column of each line (q-value, and Run in the mapping) reads without its quote
+		List<PeakListType.PeakList> peakLists = run(quoted("matches.csv"), quoted("mapping.csv"));
+		assertEquals("RunA", peakLists.get(0).getSource());
+		PpidCollectionType.Ppid twoProteins = peakLists.get(0).getFeatures().getFeature().get(1).getPpids().getPpid().get(0);
+		assertEquals("0.02", twoProteins.getMs2SearchScore().get(1).getValue());
+	}
+
+	@Test
+	public void rowOneColumnShort() throws Exception {
+		// the row has no q-value cell at all
+		File matches = new File(tmp.getRoot(), "short.csv");
+		Files.write(matches.toPath(), Arrays.asList(Files.readAllLines(new File(DATA + "matches.csv").toPath()).get(0),
+				"RunA,523.7394,53.89,2,ECADLWPR,41.2,,AT1G04480.1,123,130"));
+		try {
+			run(matches.getPath(), DATA + "mapping.csv");
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("Error in xsvReader: data line not the same size as header line", e.getCause().getMessage());
+		}
 	}
 }

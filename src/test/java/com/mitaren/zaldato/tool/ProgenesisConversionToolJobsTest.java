@@ -10,6 +10,7 @@ import com.mitaren.jaxb.JaxbUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -128,5 +129,18 @@ public class ProgenesisConversionToolJobsTest {
 		}
 		// the file is still written, with no aligned features
 		assertEquals(0, alignedFeatures(read(out)).size());
+	}
+
+	@Test
+	public void quotedTableCutInItsHeaderLines() throws Exception {
+		// two of the three header lines, every field quoted
+		File cut = tmp.newFile("cut.csv");
+		Files.write(cut.toPath(), Arrays.asList("\"\",\"Intensity\"", "\"#\",\"S1\""));
+		try {
+			ProgenesisConversionTool.main(new String[] { "-progenesisFile", cut.getPath(), "-apmlFile", new File(tmp.getRoot(), "cut.apml").getPath() });
+			fail("expected an exception");
+		} catch (RuntimeException e) {
+			assertEquals("Unnexpected end of file during the parsing of the header lines!", e.getMessage());
+		}
 	}
 }
