@@ -154,6 +154,10 @@ public class SyvaRaToolJobsTest {
 		out = run("set.apml", "-ppidsInputFormat", "MZML_MZIDENTML_COMBI", "-spectraDataFile", DATA + "mzml_set.zip",
 				"-ppids", DATA + "mzid_set.zip", "-ppidsFileGrouping", "fileSet");
 		assertEquals("1:PEPTIDEK/2,PEPTIDEK/2 2:SAMPLERK/2,SAMPLERK/2 5:PEPTIDEK/2,PEPTIDEK/2", annotated(out));
+		// the same mzML files in a folder of the zip
+		out = run("folder.apml", "-ppidsInputFormat", "MZML_MZIDENTML_COMBI", "-spectraDataFile", DATA + "mzml_set_in_folder.zip",
+				"-ppids", DATA + "mzid_set.zip", "-ppidsFileGrouping", "fileSet");
+		assertEquals("1:PEPTIDEK/2,PEPTIDEK/2 2:SAMPLERK/2,SAMPLERK/2 5:PEPTIDEK/2,PEPTIDEK/2", annotated(out));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.mitaren.general;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,9 +34,8 @@ public class FileSet {
 	 * @throws Exception 
 	 */
 	public FileSet(String existingFileSetFileName) throws Exception {
-		// Unzips into "<tmpdir>/<zipname>_unzipped/". Two sets with the same file name share this
-		// folder.
-		tempOutputDir = System.getProperty("java.io.tmpdir") + "/" +  new File(existingFileSetFileName).getName() + "_unzipped/"  ;
+		// Unzips into a new folder "<tmpdir>/<zipname>_unzipped<random>/" of its own.
+		tempOutputDir = Files.createTempDirectory(Paths.get(System.getProperty("java.io.tmpdir")), new File(existingFileSetFileName).getName() + "_unzipped") + "/";
 		fileNames = ZipReader.unzip(existingFileSetFileName, tempOutputDir);
 		if (fileNames.size() == 0) {
 			throw new RuntimeException("Error reading file as .zip/fileSet. The given [" + existingFileSetFileName + "] is either an empty .zip file or is not a .zip/fileSet file");

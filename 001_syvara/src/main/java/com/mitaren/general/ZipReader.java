@@ -45,6 +45,11 @@ public class ZipReader
 				if (!new File(outFile).getCanonicalPath().startsWith(canonicalOutdir))
 					throw new IOException("Zip entry is outside of the output folder: " + entry.getName());
 
+				// folders are made for the files in them and are not listed
+				if (entry.isDirectory())
+					continue;
+				new File(outFile).getParentFile().mkdirs();
+
 				FileOutputStream output = null;
 				try {
 					output = new FileOutputStream(outFile);
