@@ -1,5 +1,6 @@
 package com.mitaren.general;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -134,6 +135,7 @@ public class Utils {
 					// message divides by 1000 with integer division, so a 1500 ms timeout is
 					// reported as 1 second.
 					if (timeout > 0 && runningTime > timeout) {
+						proc.destroy();
 						throw new Exception("Command timed-out after [" + (timeout / 1000)
 								+ "] seconds. Last observed output: " + finalErrorString + "\n" + finalOtherOutput);
 					}
@@ -617,20 +619,21 @@ public class Utils {
 	 * @throws IOException
 	 */
 	public static String file2String(InputStream fileInputStream) throws IOException {
-		 String result = "";
+		 ByteArrayOutputStream result = new ByteArrayOutputStream();
 		try {
 			 byte[] buf = new byte[2048];
 			 int i = 0;
 			 
-			 // Bytes are decoded with the platform default charset.
+			 // Bytes are decoded once at the end, with the platform default charset, so a
+			 // character split between two reads stays whole.
 			 while((i=fileInputStream.read(buf)) != -1) {
-				 result += new String(buf,0,i);
+				 result.write(buf,0,i);
 			 }
 		}finally {
 			fileInputStream.close();
 		}
 		
-		 return result; 
+		 return result.toString(); 
 	}
 	
 	public static String string2file(String value) throws IOException {

@@ -134,4 +134,25 @@ public class CytoExportToolJobsTest {
 		assertTrue(log.contains("2 of them repeat a peptide and protein group pair already read"));
 		assertTrue(!new File(out, "r.html").exists());
 	}
+
+	@Test
+	public void configWithACharacterAcrossTheReadBoundary() throws Exception {
+		File out = tmp.getRoot();
+		// the "\u00e9" (two bytes) starts at the last byte of the config's first 2048-byte read
+		String start = "{\"targetInteraction\": \"prot";
+		String config = "{" + new String(new char[2047 - start.length()]).replace('\0', ' ') + start.substring(1)
+				+ "\u00e9ine\", \"sourceInteraction\": \"peptide\", \"interpretation\": {}}";
+		Files.write(new File(out, "config.json").toPath(), config.getBytes("UTF-8"));
+		Files.write(new File(out, "table.csv").toPath(), "peptide,prot\u00e9ine\nAAAK,P1\n".getBytes("UTF-8"));
+		CytoExportTool.main(new String[] { "-networkName", "net", "-csvDataFile", out + "/table.csv",
+				"-configInputMode", "file",
+				"-vizMapPropsFile", "001_syvara/src/main/resources/com/mitaren/cytoexport/resources/renberel_network_layout.props",
+				"-vizStyleName", "default", "-alternativeTableImportJsonFile", out + "/config.json",
+				"-cysOutFile", out + "/x.cys", "-htmlReportFile", "None", "-logFile", out + "/log.txt" });
+
+		Document xgmml = xgmml(new File(out, "x.cys"));
+		Map<String, String> labelsById = new HashMap<String, String>();
+		nodes(xgmml, labelsById);
+		assertEquals(Set.of("AAAK-P1"), edges(xgmml, labelsById));
+	}
 }
