@@ -3,7 +3,8 @@ package com.mitaren.general;
 import org.apache.commons.math3.stat.descriptive.DescriptiveStatistics;
 
 /**
- * Caches mean and standard deviation until the next addValue. Only addValue clears the caches.
+ * Caches mean and standard deviation until the data next change: addValue, clear,
+ * removeMostRecentValue, replaceMostRecentValue and setWindowSize clear the caches.
  */
 public class CustomDescriptiveStatistics extends DescriptiveStatistics{
 
@@ -16,9 +17,37 @@ public class CustomDescriptiveStatistics extends DescriptiveStatistics{
 		super.addValue(v);
 	}
 	
+	@Override
+	public void clear(){
+		recalculateMean = true;
+		recalculateStddev = true;
+		super.clear();
+	}
+	
+	@Override
+	public void removeMostRecentValue(){
+		recalculateMean = true;
+		recalculateStddev = true;
+		super.removeMostRecentValue();
+	}
+	
+	@Override
+	public double replaceMostRecentValue(double v){
+		recalculateMean = true;
+		recalculateStddev = true;
+		return super.replaceMostRecentValue(v);
+	}
+	
+	@Override
+	public void setWindowSize(int windowSize){
+		recalculateMean = true;
+		recalculateStddev = true;
+		super.setWindowSize(windowSize);
+	}
+	
 	/**
-	 * These fields are declared after addValue but are still initialised before any call, since
-	 * field initialisers run when the object is constructed.
+	 * These fields are declared after the methods above but are still initialised before any
+	 * call, since field initialisers run when the object is constructed.
 	 */
 	private boolean recalculateMean = true;
 	private double mean = 0;
