@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.mitaren.general.RWrapper;
+import com.mitaren.general.RWrapper.RSeries;
 import com.mitaren.jaxb.JaxbUtils;
 import com.mitaren.renberel.tool.RenberelTool;
 
@@ -242,6 +244,68 @@ public class GalroRexToolJobsTest {
 			assertTrue(picture, html.contains("src='" + picture + "'"));
 			assertTrue(picture, new File(out("pictures"), picture).length() > 0);
 		}
+	}
+
+	@Test
+	public void fpExpressionEndingInAlias() throws Exception {
+		// qmCSP has no value for any peptide (no source or product peptides): used as 0, with a warning
+		GalroRexTool.main(new String[] { "-apmlFile", DATA + "alignment.apml", "-rankingMetadataFile", DATA + "ranking.csv",
+				"-statisticalMeasuresConfigFile", DATA + "measures.csv", "-outApml", out("out.apml"),
+				"-fpCriteriaExpression", "smEXP > 0.1 or 0 > qmCSP", "-outReport", out("csp/report.html"), "-outReportPicturesPath", out("csp") });
+		String html = new String(Files.readAllBytes(new File(out("csp/report.html")).toPath()));
+		assertTrue(html.contains("WARNING: 6 peptides were classified with quality measures that have no value (used as 0)"));
+
+		// smEXP, qmBSCR and qmAC: three control plots
+		GalroRexTool.main(new String[] { "-apmlFile", DATA + "alignment.apml", "-rankingMetadataFile", DATA + "ranking.csv",
+				"-statisticalMeasuresConfigFile", DATA + "measures.csv", "-outApml", out("out.apml"),
+				"-fpCriteriaExpression", "smEXP > 0.1 or qmBSCR < -0.5 and 0.5 > qmAC", "-outReport", out("ac/report.html"),
+				"-outReportPicturesPath", out("ac") });
+		html = new String(Files.readAllBytes(new File(out("ac/report.html")).toPath()));
+		for (String picture : new String[] { "galrorex_fp_tp_scatter_Annotation_1_2.png", "galrorex_fp_tp_scatter_Annotation_1_3.png",
+				"galrorex_fp_tp_scatter_Annotation_2_3.png" }) {
+			assertTrue(picture, html.contains("src='" + picture + "'"));
+		}
+	}
+
+	@Test
+	public void annotationWithoutPrecursorMz() throws Exception {
+		// the first annotation of LVNELTEFAK has no precursor m/z: no delta mass psm for it
+		File alignment = tmp.newFile("alignment.apml");
+		String apml = new String(Files.readAllBytes(new File(DATA + "alignment.apml").toPath()));
+		Files.write(alignment.toPath(), apml.replaceFirst(" precursor_mz=\"582.3191\"", "").getBytes());
+		GalroRexTool.main(new String[] { "-apmlFile", alignment.getPath(), "-rankingMetadataFile", DATA + "ranking.csv",
+				"-outApml", out("out.apml"), "-outRankingTable", out("ranking.csv") });
+
+		for (Map<String, String> row : readCsv(out("ranking.csv"))) {
+			double deltaMassPsm = Double.parseDouble(row.get("delta mass psm (standard score)"));
+			assertTrue(row.get("peptide sequence") + " " + deltaMassPsm, !Double.isNaN(deltaMassPsm) && !Double.isInfinite(deltaMassPsm));
+		}
+	}
+
+	@Test
+	public void distributionPlotWithBoundary() throws Exception {
+		// a distribution plot of the report (z-score colouring, bottom legend) with boundary lines
+		File data = tmp.newFile("data.txt");
+		Files.write(data.toPath(), "-0.7\n-0.5\n-0.3\n-0.2\n-0.1\n".getBytes());
+		List<RSeries> seriesList = new ArrayList<RSeries>();
+		RSeries series = new RSeries();
+		series.dataFile = data.getPath();
+		series.type = RSeries.TYPE_LINE;
+		series.legendLabel = "Delta mass";
+		seriesList.add(series);
+		RSeries boundary = new RSeries();
+		boundary.type = RSeries.TYPE_BOUNDARY;
+		boundary.boundaryType = 'v';
+		boundary.boundaryStart = -0.5;
+		boundary.boundaryEnd = -0.1;
+		boundary.legendLabel = "Tolerance";
+		seriesList.add(boundary);
+		RWrapper rapper = new RWrapper(tmp.getRoot().getPath(), out("pictures"), "R");
+		rapper.showZscoreColoring = true;
+		rapper.setLegendPosition(RWrapper.LEGEND_POS_BOTTOM);
+		rapper.setPlotType(RWrapper.PLOT_TYPE_DISTRIBUTION);
+		String png = rapper.plotSeries(seriesList, "Delta mass", "delta mass (ppm)", "density");
+		assertTrue(new File(png).length() > 0);
 	}
 
 	@Test

@@ -418,11 +418,11 @@ public class PeptideDetails {
         } else {
           // the alias occurs as a whole word in the expression
           String fpExpressionModified = " " + fpCriteriaExpression + " ";
-          // Padding the expression with spaces lets "\W" match at the very start or end, so an
-          // alias that is the whole expression still splits into two or more parts. For example,
-          // alias "dm" in "dm < 2" gives " dm < 2 ", which splits into 2 parts; "dmx < 2" does not
-          // split, so it is not a match.
-          if (fpExpressionModified.split("\\W" + rankingAttribute.getMetadata().getAlias() + "\\W").length >= 2) {
+          // Padding the expression with spaces lets "\W" match at the very start or end, and the
+          // limit -1 keeps the empty parts, so an alias that ends or is the whole expression still
+          // splits into two or more parts. For example, alias "dm" in "dm < 2" gives " dm < 2 ",
+          // which splits into 2 parts; "dmx < 2" does not split, so it is not a match.
+          if (fpExpressionModified.split("\\W" + rankingAttribute.getMetadata().getAlias() + "\\W", -1).length >= 2) {
             // Once set, this flag is never cleared, even by later calls with a different
             // expression.
             hasUnknownClassificationQMValues = true;

@@ -495,8 +495,8 @@ public class AnnotationsProcessor {
 					deltaMassPsmStatisticsMap.put(source, deltaMassPsmStatistics);
 				}
 				
-				// only when a theoretical m/z is available
-				if (ppid.theoreticalMz > 0) {
+				// only when a theoretical and a precursor m/z are available
+				if (ppid.theoreticalMz > 0 && ppidPrecursorMz > 0) {
 					// the difference always considers the theoretical minus the precursor mass
 					double deltaMassPsmInPpm = -1 * Math.abs(ppid.theoreticalMz - ppidPrecursorMz) / onePpm;
 					deltaMassPsmStatistics.addValue(deltaMassPsmInPpm);
@@ -677,14 +677,14 @@ public class AnnotationsProcessor {
 
 		CustomDescriptiveStatistics globalDeltaStat;
 		
-		// make sure there is a valid value for the theoretical m/z
-		if (ppid.theoreticalMz > 0) {
+		// get the precursor m/z that will be used to compute delta mass values
+		double ppidPrecursorMz = statsType.equals(TYPE_ANNOTATION) ? ppid.getAnnotationSourcePrecursorMz() : ppid.getSource().mz;
+		
+		// make sure there are valid values for the theoretical and the precursor m/z
+		if (ppid.theoreticalMz > 0 && ppidPrecursorMz > 0) {
 			
 			// get the label for the DeltaXX calculation
 			String source = statsType.equals(TYPE_ANNOTATION) ? ppid.getAnnotationSource() : ppid.getSource().sourceName;
-			
-			// get the precursor m/z that will be used to compute delta mass values
-			double ppidPrecursorMz = statsType.equals(TYPE_ANNOTATION) ? ppid.getAnnotationSourcePrecursorMz() : ppid.getSource().mz;
 			
 			// compute one single parts per million value
 			// ONE PPM = x / 1,000,000

@@ -645,8 +645,8 @@ public class GalroRexReport {
 	}
 	
 	private boolean qmIsPartOfExpression(RankingMetadata rankingItem, String fpCriteriaExpression){
-		// the alias appears as a whole word if splitting on it yields at least two parts
-		String[] counts = (" "+fpCriteriaExpression+" ").split("\\W"+rankingItem.getAlias()+"\\W");
+		// the alias appears as a whole word if splitting on it (keeping empty parts) yields at least two parts
+		String[] counts = (" "+fpCriteriaExpression+" ").split("\\W"+rankingItem.getAlias()+"\\W", -1);
 		if(counts.length>=2) return true;
 		else return false;
 	}
