@@ -366,7 +366,7 @@ public class RWrapper {
 			  			writer.write( "lines( x" +i+ ", y" +i+ ", lty=1, lwd=1.0, col=\""+ Utils.escapeStringForR(series.color) + "\")\n" );  	  		 		
 			  		}
 			  		
-			  		if( showZscoreColoring && plotType == PLOT_TYPE_DISTRIBUTION ){
+			  		if( showZscoreColoring && plotType == PLOT_TYPE_DISTRIBUTION && series.type != RSeries.TYPE_BOUNDARY ){
 				  		//shade the area under the distribution, highlighting values below the mean
 				  		writeZscoreColoring( writer, i );
 			  		}
@@ -568,7 +568,7 @@ public class RWrapper {
 
 			colors += "\"" + Utils.escapeStringForR(series.color) + "\"" +comma;
 			
-			if( plotType == PLOT_TYPE_DISTRIBUTION ){
+			if( plotType == PLOT_TYPE_DISTRIBUTION && series.type != RSeries.TYPE_BOUNDARY ){
 				String newLabelId = "label" + i;
 				// Builds a plotmath label showing sigma and avg rounded to two digits; the sapply
 				// below turns each into an expression that legend() renders.
@@ -615,7 +615,7 @@ public class RWrapper {
 			// it into the outer margin reserved by oma.
 			result += "legend(par(\"usr\")[1],par(\"usr\")[3],legend=finalLabels,col=colors,lty=1,xjust=0, yjust=" + yjust + ")\n";
 		} else {
-			result += "legend(\"topright\", inset=.05, title=\"Legend\", legend=finalLabels, lwd=2, lty=c(1, 1, 1, 1, 2), col=colors)\n";
+			result += "legend(\"topright\", inset=.05, title=\"Legend\", legend=finalLabels, lwd=2, lty=1, col=colors)\n";
 		}
 		
 		return result;
