@@ -85,7 +85,9 @@ public class NapQReport {
         String sampleCmdPlot = "";
         if (sampleList.size() > 2) {
             sampleCmdPlot = getPatternVariationPlot(sampleList);
-            sampleCmdPlot = new File(sampleCmdPlot).getName();
+            if (!sampleCmdPlot.startsWith("ERROR")) {
+                sampleCmdPlot = new File(sampleCmdPlot).getName();
+            }
         }
 
         Map<String, String> statisticsMap = getStatisticsMap();
