@@ -116,7 +116,8 @@ public class SyvaRaToolJobsTest {
 
 	@Test
 	public void pepXmlIdentifications() throws Exception {
-		// the first query is written as a neutral mass, the second as MH+ (Proteome Discoverer 1.4)
+		// the first query is written as a neutral mass and its rt in seconds (312), the second as MH+
+		// and its rt in minutes (8.1, Proteome Discoverer 1.4)
 		File csv = new File(tmp.getRoot(), "unmatched1.csv");
 		File out = run("pep1.apml", "-ppidsInputFormat", "PEPXML", "-ppids", DATA + "ms2_ids.pep.xml",
 				"-pepxmlDataType", "single_1d", "-pepxmlGeneratedBy", "other", "-outUnmatchedMS2", csv.getPath());
@@ -127,14 +128,14 @@ public class SyvaRaToolJobsTest {
 		assertEquals("Percolator: q-Value", ppid.getMs2SearchScore().get(3).getName());
 		assertEquals("0.001", ppid.getMs2SearchScore().get(3).getValue());
 		// single_1d takes the source from base_name
-		assertTrue(lines(csv).get(1).startsWith("A_base,,2,486.0,600.80"));
+		assertTrue(lines(csv).get(1).startsWith("A_base,,2,8.1,600.80"));
 
 		csv = new File(tmp.getRoot(), "unmatched2.csv");
 		out = run("pep2.apml", "-ppidsInputFormat", "PEPXML", "-ppids", DATA + "ms2_ids.pep.xml",
 				"-pepxmlDataType", "multi_2d", "-pepxmlGeneratedBy", "proteome_discoverer_v1.4", "-outUnmatchedMS2", csv.getPath());
 		assertEquals("2:SAMPLERK/2", annotated(out));
 		// multi_2d takes the source from the spectrum id
-		assertTrue(lines(csv).get(1).startsWith("A.raw,,2,312.0,499.74"));
+		assertTrue(lines(csv).get(1).startsWith("A.raw,,2,18720.0,499.74"));
 	}
 
 	@Test

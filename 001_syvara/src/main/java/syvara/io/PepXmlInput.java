@@ -110,13 +110,13 @@ public class PepXmlInput {
 	public List<AnnotatedFeatureCoordinate> parsePepXmlData(MsmsPipelineAnalysis msmsPipelineAnalysis,
 			int[] listOfChargeStatesToGenerate, boolean parseAnnotations, String pepxmlDataType,
 			String pepxmlGeneratedBy) throws JAXBException {
-		if (pepxmlDataType==null || pepxmlDataType.trim()=="" || pepxmlGeneratedBy==null || pepxmlGeneratedBy.trim() =="")
+		if (pepxmlDataType==null || pepxmlDataType.trim().length()==0 || pepxmlGeneratedBy==null || pepxmlGeneratedBy.trim().length()==0)
 		{
 			throw new RuntimeException("For pepxml format the parameters "
 					+ "pepxmlDataType and pepxmlGeneratedBy are mandatory. ");
 		} 
 		// Only these two generator values are accepted, case-insensitively. They choose which
-		// MzUtils conversion is used for both precursor and theoretical m/z.
+		// MzUtils conversion is used for both precursor and theoretical m/z, and the rt unit.
 		if (!pepxmlGeneratedBy.equalsIgnoreCase(GENERATED_BY_PROTEOMEDISC_1_4) && 
 				!pepxmlGeneratedBy.equalsIgnoreCase(GENERATED_BY_OTHER))
 		{
@@ -205,20 +205,21 @@ public class PepXmlInput {
 			String pepxmlGeneratedBy) {
 		AnnotatedFeatureCoordinate annotatedFeature = new AnnotatedFeatureCoordinate();
 
-		// Proteome Discoverer 1.4 output uses getMzValue. All other generators use
-		// getMzValueForNeutralMass.
+		// Proteome Discoverer 1.4 output uses getMzValue and writes minutes into retention_time_sec.
+		// All other generators use getMzValueForNeutralMass and write seconds there.
 		if (pepxmlGeneratedBy.equalsIgnoreCase(GENERATED_BY_PROTEOMEDISC_1_4))
 		{
 			annotatedFeature.mz = MzUtils.getMzValue(spectrumQuery.getPrecursorNeutralMass(),spectrumQuery
 					.getAssumedCharge().intValue());
+			annotatedFeature.rt = floatToDouble(spectrumQuery.getRetentionTimeSec())*60.0;
 		}
 		else
 		{
 			annotatedFeature.mz = MzUtils.getMzValueForNeutralMass(spectrumQuery.getPrecursorNeutralMass(),spectrumQuery
 					.getAssumedCharge().intValue());
+			annotatedFeature.rt = floatToDouble(spectrumQuery.getRetentionTimeSec());
 		}
 		
-		annotatedFeature.rt = floatToDouble(spectrumQuery.getRetentionTimeSec())*60.0; 
 		// The assumed charge is read three times and must be present; a missing value throws
 		// NullPointerException on intValue.
 		annotatedFeature.setChargeState(spectrumQuery.getAssumedCharge().intValue());
@@ -290,7 +291,7 @@ public class PepXmlInput {
 	*/	
 	private List<Ms2SearchScore> getMs2SearchScores (SearchHit searchHit, List<String> statisticalMeasuresNames)
 	{
-		// Takes the value attribute; the statistical-measure variant reads getValue instead.
+		// Takes the value attribute, as the statistical-measure variant does.
 		List<Ms2SearchScore> result = new ArrayList<Ms2SearchScore>();
 		for (int i=0;i<searchHit.getSearchScore().size();i++)
 		{
@@ -325,7 +326,7 @@ public class PepXmlInput {
 				Ms2SearchScore internalMs2Sm = new Ms2SearchScore();
 				internalMs2Sm.name = item.getName();
 				internalMs2Sm.setType("Statistical measure");
-				internalMs2Sm.value = (String) item.getValue();
+				internalMs2Sm.value = item.getValueAttribute();
 				result.add(internalMs2Sm);	
 			}
 		}
