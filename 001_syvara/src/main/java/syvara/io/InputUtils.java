@@ -209,7 +209,9 @@ public class InputUtils {
 	
 	public static List<AnnotatedFeatureCoordinate> parseMs2Features(String[] identificationFilesConfig, boolean rtRequired, boolean parseSpectrum, List<String> statisticalMeasuresNames) throws JAXBException {
 	
-		return parseMs2Features(identificationFilesConfig, rtRequired, parseSpectrum, statisticalMeasuresNames, null, null);
+		// pepXML files are read as written by tools other than Proteome Discoverer 1.4, one run per
+		// run summary (its base_name)
+		return parseMs2Features(identificationFilesConfig, rtRequired, parseSpectrum, statisticalMeasuresNames, PepXmlInput.DATA_TYPE_SINGLE_1D, PepXmlInput.GENERATED_BY_OTHER);
 	
 	}
 

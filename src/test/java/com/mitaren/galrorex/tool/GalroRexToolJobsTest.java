@@ -184,6 +184,24 @@ public class GalroRexToolJobsTest {
 	}
 
 	@Test
+	public void filteringPepXmlIdentifications() throws Exception {
+		// ids.pep.xml: LVNELTEFAK (expect 0.01) at 300 s and YLYEIAR (expect 0.5) at 600 s of run1
+		File list = tmp.newFile("ids_pep.txt");
+		Files.write(list.toPath(), (DATA + "ids.pep.xml\npepxml\n").getBytes());
+		File measures = tmp.newFile("measures.csv");
+		Files.write(measures.toPath(), "alias,name,type,mode\nsmEXP,expect,Statistical measure,min\n".getBytes());
+		GalroRexTool.main(new String[] { "-rankingMetadataFile", DATA + "ranking.csv", "-statisticalMeasuresConfigFile", measures.getPath(),
+				"-annotationSourceConfigFile", list.getPath(), "-outNewIdsApml", out("ids.apml"),
+				"-fpCriteriaExpressionForIds", "smEXP > 0.1", "-filterOutFPIds", "true" });
+
+		assertEquals(Arrays.asList("run1:LVNELTEFAK"), identifications(out("ids.apml")));
+		PpidCollectionType.Ppid ppid = readApml(out("ids.apml")).getData().getPeakLists().getPeakList().get(0).getFeatures().getFeature()
+				.get(0).getPpids().getPpid().get(0);
+		assertEquals("0.01", ppid.getMs2SearchScore().get(1).getValue());
+		assertEquals(5.0f, ppid.getMs2ScanRt(), 1e-4);
+	}
+
+	@Test
 	public void peptidesWithoutIdentificationsLeftOutForRenberel() throws Exception {
 		// the identifications of YLYEIAR (expect 0.003-0.005) and AEFVEVTK (0.04) are all filtered out,
 		// those of QTALVELVK (0.2), rank 2 after YLYEIAR on alignment 2, are kept
