@@ -173,15 +173,14 @@ public class InputUtils {
 								if (source.getLocation().contains(namingConventionCode)) {
 									// erase naming convention code fractions list
 									source.setLocation(source.getLocation().replace(namingConventionCode, ""));
-									// A source name is recorded only when a naming convention code
-									// was found and removed, so with null codes or no match the
-									// name list stays empty and the comparison across files checks
-									// nothing.
-									listOfMs1SourceNames.add(source.getLocation());
 									break;
 								}
 							}
 						}
+					}
+					// every source is named, with its fraction code taken off
+					for (AlignmentType.FeatureSourceList.Source source : listOfMs1Sources) {
+						listOfMs1SourceNames.add(source.getLocation());
 					}
 				} catch (Exception e) {
 					throw new Exception("Error while trying to read the sample names from APML file. Check if the file is really an alignment file.");

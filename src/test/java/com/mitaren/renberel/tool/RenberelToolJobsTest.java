@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mitaren.general.CsvReader;
 
@@ -89,6 +90,14 @@ public class RenberelToolJobsTest {
 		for (String[] row : rows(out + "/inference_log.csv_detailed.csv", "avg qm score peptide", "best qm score peptide")) {
 			assertNotNull(row[0]);
 			assertEquals(row[1], row[0]);
+		}
+
+		// without the fraction codes the two files name different samples
+		try {
+			run("quant_F1.apml\n" + DATA + "quant_F2.apml");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause().getMessage(), e.getCause().getMessage().startsWith("The alignment files do not refer to the same samples"));
 		}
 	}
 
