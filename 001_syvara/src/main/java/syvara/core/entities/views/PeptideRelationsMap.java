@@ -84,13 +84,13 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 	 */
 	public Object[] getBestCorrelationWithSourceOrProduct(AlignedFeatureInterface alignedFeature,String peptideSequence)
 	{
-		// This path skips the FASTA step, so a later FASTA-dependent query finds the flag already
-		// set and protein matches never get filled.
+		// This path skips the FASTA step, so with a FASTA file the flag stays unset and the next
+		// FASTA-dependent query still fills the protein matches.
 		if (!this.relationsDataInitialized)
 		{
 			initializeGlobalPeptideRelationsMap_PeptideDerivationPart();
 			initializeGlobalPeptideRelationsMap_PeptideSiblingsPart();
-			this.relationsDataInitialized = true;
+			this.relationsDataInitialized = this.fastaFile == null;
 		}
 
 		PeptideRelationsMapEntry mapEntry = (PeptideRelationsMapEntry) this.get(peptideSequence);
@@ -242,7 +242,7 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 		{
 			initializeGlobalPeptideRelationsMap_PeptideDerivationPart();
 			initializeGlobalPeptideRelationsMap_PeptideSiblingsPart();
-			this.relationsDataInitialized = true;
+			this.relationsDataInitialized = this.fastaFile == null;
 		}
 
 		PeptideRelationsMapEntry mapEntry = (PeptideRelationsMapEntry) this.get(peptideSequence);
@@ -284,7 +284,7 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 		{
 			initializeGlobalPeptideRelationsMap_PeptideDerivationPart();
 			initializeGlobalPeptideRelationsMap_PeptideSiblingsPart();
-			this.relationsDataInitialized = true;
+			this.relationsDataInitialized = this.fastaFile == null;
 		}
 		PeptideRelationsMapEntry mapEntry = this.get(peptideSequence);
 		List<Integer> resultList = new ArrayList<Integer>();
@@ -380,6 +380,9 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 		for (Iterator<String> allPeptides = this.keySet().iterator(); allPeptides.hasNext();)
 		{
 			String pepSequence = allPeptides.next();
+			// A rebuild after a put matches every peptide afresh, against the records just parsed.
+			this.get(pepSequence).proteinsFromFasta.clear();
+			this.get(pepSequence).proteinsFromFastaSorted = false;
 			// Peptides shorter than 3 cannot be looked up in a 3-mer index.
 			if (pepSequence.length() < subsequenceSize)
 				continue;
@@ -409,8 +412,8 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 	}
 
 	/**
-	 * Maps each substring of the given length to the records containing it; a protein appears once
-	 * per occurrence, so a repeated 3-mer adds that record more than once.
+	 * Maps each substring of the given length to the records containing it; getListOfSubstrings
+	 * gives each substring once, so a record is listed once under each of its 3-mers.
 	 */
 	private Map<String, List<FastaRecord>> getProteinSubSequenceIndex(
 			List<FastaRecord> records, int subsequenceSize)
@@ -435,8 +438,8 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 	}
 
 	/**
-	 * Same index over the peptide keys; a peptide repeating a 3-mer is listed under it more than
-	 * once, but later contains checks keep relation lists free of duplicates.
+	 * Same index over the peptide keys, each peptide listed once under each of its 3-mers; later
+	 * contains checks keep relation lists free of duplicates on a rebuild.
 	 */
 	private Map<String, List<String>> getPeptideSubSequenceIndex(int subsequenceSize)
 	{
