@@ -182,9 +182,8 @@ public class SyvaRaOutput
 			
 			if (annotatedFeature.getAnnotations().size() > 0)
 			{
-				// This appends to whatever annotation is there; on an unmatched feature with no
-				// earlier annotation, getAnnotation() may be null and is then written as text.
-				apmlFeature.setAnnotation(apmlFeature.getAnnotation() + "," + "ANNOTATED_BY_MS2");
+				// This appends to whatever annotation is there, if any.
+				apmlFeature.setAnnotation((apmlFeature.getAnnotation() != null ? apmlFeature.getAnnotation() + "," : "") + "ANNOTATED_BY_MS2");
 			}
 			
 			//save new annotations of the feature
@@ -197,11 +196,10 @@ public class SyvaRaOutput
 				if (apmlFeature.getPpids() == null)
 				{
 					apmlFeature.setPpids(new FeatureType.Ppids());
-					// The count is set only when the collection is first created, from the size of
-					// this feature's annotations, and is not updated later.
-					apmlFeature.getPpids().setCount(new BigInteger(""+ annotatedFeature.getAnnotations().size()));
 				}
 				apmlFeature.getPpids().getPpid().add(apmlPpid);
+				// The count covers the ppids the input feature already had.
+				apmlFeature.getPpids().setCount(new BigInteger(""+ apmlFeature.getPpids().getPpid().size()));
 			}
 		}
 		
