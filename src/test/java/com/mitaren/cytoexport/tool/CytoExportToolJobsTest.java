@@ -110,17 +110,21 @@ public class CytoExportToolJobsTest {
 		assertTrue(log.contains("Network: 4 peptide nodes, 4 protein group nodes, 7 edges"));
 	}
 
+	/** a run with the config files given by path, no report; returns the session's network */
+	private Document runWithConfigFiles(String csvDataFile, String tableImportJsonFile) throws Exception {
+		File out = tmp.getRoot();
+		CytoExportTool.main(new String[] { "-networkName", "net", "-csvDataFile", csvDataFile,
+				"-configInputMode", "file",
+				"-vizMapPropsFile", "001_syvara/src/main/resources/com/mitaren/cytoexport/resources/renberel_network_layout.props",
+				"-vizStyleName", "default", "-alternativeTableImportJsonFile", tableImportJsonFile,
+				"-cysOutFile", out + "/x.cys", "-htmlReportFile", "None", "-logFile", out + "/log.txt" });
+		return xgmml(new File(out, "x.cys"));
+	}
+
 	@Test
 	public void repeatedPairsGiveOneEdgeAndUnusableRowsAreLogged() throws Exception {
 		File out = tmp.getRoot();
-		// config files given by path
-		CytoExportTool.main(new String[] { "-networkName", "net", "-csvDataFile", DATA + "repeats.csv",
-				"-configInputMode", "file",
-				"-vizMapPropsFile", "001_syvara/src/main/resources/com/mitaren/cytoexport/resources/renberel_network_layout.props",
-				"-vizStyleName", "default", "-alternativeTableImportJsonFile", DATA + "repeats_config.json",
-				"-cysOutFile", out + "/x.cys", "-htmlReportFile", "None", "-logFile", out + "/log.txt" });
-
-		Document xgmml = xgmml(new File(out, "x.cys"));
+		Document xgmml = runWithConfigFiles(DATA + "repeats.csv", DATA + "repeats_config.json");
 		Map<String, String> labelsById = new HashMap<String, String>();
 		Map<String, Set<String>> nodes = nodes(xgmml, labelsById);
 		// AAAK-P1 comes three times, the last with another score: one edge, and P1 keeps its first row's values
@@ -144,13 +148,7 @@ public class CytoExportToolJobsTest {
 				+ "\u00e9ine\", \"sourceInteraction\": \"peptide\", \"interpretation\": {}}";
 		Files.write(new File(out, "config.json").toPath(), config.getBytes("UTF-8"));
 		Files.write(new File(out, "table.csv").toPath(), "peptide,prot\u00e9ine\nAAAK,P1\n".getBytes("UTF-8"));
-		CytoExportTool.main(new String[] { "-networkName", "net", "-csvDataFile", out + "/table.csv",
-				"-configInputMode", "file",
-				"-vizMapPropsFile", "001_syvara/src/main/resources/com/mitaren/cytoexport/resources/renberel_network_layout.props",
-				"-vizStyleName", "default", "-alternativeTableImportJsonFile", out + "/config.json",
-				"-cysOutFile", out + "/x.cys", "-htmlReportFile", "None", "-logFile", out + "/log.txt" });
-
-		Document xgmml = xgmml(new File(out, "x.cys"));
+		Document xgmml = runWithConfigFiles(out + "/table.csv", out + "/config.json");
 		Map<String, String> labelsById = new HashMap<String, String>();
 		nodes(xgmml, labelsById);
 		assertEquals(Set.of("AAAK-P1"), edges(xgmml, labelsById));
