@@ -115,7 +115,7 @@ public class CytoExportToolJobsTest {
 		File out = tmp.getRoot();
 		CytoExportTool.main(new String[] { "-networkName", "net", "-csvDataFile", csvDataFile,
 				"-configInputMode", "file",
-				"-vizMapPropsFile", "001_syvara/src/main/resources/com/mitaren/cytoexport/resources/renberel_network_layout.props",
+				"-vizMapPropsFile", "src/main/resources/com/mitaren/cytoexport/resources/renberel_network_layout.props",
 				"-vizStyleName", "default", "-alternativeTableImportJsonFile", tableImportJsonFile,
 				"-cysOutFile", out + "/x.cys", "-htmlReportFile", "None", "-logFile", out + "/log.txt" });
 		return xgmml(new File(out, "x.cys"));
