@@ -13,9 +13,7 @@ public class JavaScriptEngine
 	public static ScriptEngine getNewScriptEngineInstanceForThread()
 	{
 		ScriptEngineManager factory = new ScriptEngineManager();
-		ScriptEngine engine = factory.getEngineByName("JavaScript");
-
-		return engine;
+		return factory.getEngineByName("JavaScript");
 	}
 
 	public static Object evalScript(String script) throws Exception

@@ -148,9 +148,7 @@ public class MathUtils
 			summStats.addValue(values[i]);
 		}
 		// Any mode other than STDEV_POPULATION uses the sample (n-1) deviation.
-		double standardDev = mode == STDEV_POPULATION ? Math.sqrt(summStats.getPopulationVariance()) : summStats.getStandardDeviation();
-
-		return standardDev;
+		return mode == STDEV_POPULATION ? Math.sqrt(summStats.getPopulationVariance()) : summStats.getStandardDeviation();
 	}
 
 	public static double getCorrelation(double[] set1, double[] set2, boolean allowNegative)

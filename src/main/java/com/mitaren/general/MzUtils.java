@@ -14,8 +14,7 @@ public class MzUtils
 		for (int i = 0; i < listOfChargeStatesToGenerate.length; i++)
 		{
 			int z = listOfChargeStatesToGenerate[i];
-			double mzCalc = getMzValue(mhp, z);
-			result[i] = mzCalc;
+			result[i] = getMzValue(mhp, z);
 		}
 		return result;
 	}
@@ -23,29 +22,25 @@ public class MzUtils
 	public static double getMzValue(double mhp, int chargeState)
 	{
 		// mhp is the singly protonated mass, so one proton is removed to get the neutral mass.
-		double mzCalc = getMzValueForNeutralMass(mhp - PROTON_MASS, chargeState);
-		return mzCalc;
+		return getMzValueForNeutralMass(mhp - PROTON_MASS, chargeState);
 	}
 
 	public static double getMzValueForNeutralMass(double neutralMass, int chargeState)
 	{
 		// Adds one proton per charge and divides by the charge; a chargeState of 0 gives a
 		// division by zero.
-		double mzCalc = (neutralMass + (chargeState * PROTON_MASS)) / chargeState;
-		return mzCalc;
+		return (neutralMass + (chargeState * PROTON_MASS)) / chargeState;
 	}
 
 	public static double convertMzToNewChargeState(double mz, int currentChargeState, int newChargeState)
 	{
 		double mhp = getMhp(mz, currentChargeState);
-		double mzValue = getMzValue(mhp, newChargeState);
-		return mzValue;
+		return getMzValue(mhp, newChargeState);
 	}
 
 	public static double getMhp(double mz, int currentChargeState)
 	{
-		double mhp = getMass(mz, currentChargeState) + MzUtils.PROTON_MASS;
-		return mhp;
+		return getMass(mz, currentChargeState) + MzUtils.PROTON_MASS;
 	}
 
 	/**
@@ -57,8 +52,7 @@ public class MzUtils
 	{
 		// This is the inverse of getMzValueForNeutralMass: m/z times charge, minus the protons
 		// added.
-		double mass = mz * currentChargeState - (currentChargeState * PROTON_MASS);
-		return mass;
+		return mz * currentChargeState - (currentChargeState * PROTON_MASS);
 	}
 
 }

@@ -59,9 +59,7 @@ public class RWrapperThread extends Thread {
 	}
 	
 	private String escape( String value ){
-		value = Utils.escapeStringForR(value);
-	
-		return value;
+		return Utils.escapeStringForR(value);
 	}
 	
 	

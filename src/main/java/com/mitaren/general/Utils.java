@@ -235,8 +235,7 @@ public class Utils {
 	public static boolean getBooleanCmdParameter(String[] args,String name,boolean required) {
 		// A missing parameter yields "", which gives false.
 		String booleanValue = getCmdParameter(args, name, required);
-		boolean result = booleanValue.equalsIgnoreCase("true");
-		return result;
+		return booleanValue.equalsIgnoreCase("true");
 	}
 	
 	public static <T> String listToString(List<T> valuesList, String separator) {
@@ -438,8 +437,7 @@ public class Utils {
 	public static String replaceAtLocation(String value, int location, String replacementString) {
 		// location must be in 0..length-1. Exactly one character is replaced: ("abc", 1, "XY")
 		// gives "aXYc".
-		String result = value.substring(0, location) + replacementString + value.substring(location + 1);
-		return result;
+		return value.substring(0, location) + replacementString + value.substring(location + 1);
 	}
 	
 	public static String[] getListOfSubstrings(String value, int n) {		
@@ -818,9 +816,8 @@ public class Utils {
 	
 	public static Map<String,List<String>> invertMap(Map<String,String> map) {
 		Map<String,List<String>> newMap = new HashMap<>();
-		for(String item : map.keySet()) {
-			String value = map.get(item);			
-			String key = item;
+		for(String key : map.keySet()) {
+			String value = map.get(key);			
 			
 			List<String> keyList = newMap.get(value);
 			if(keyList == null) {
@@ -863,8 +860,7 @@ public class Utils {
 	 */
 	public static String getNewTempFile() {
 		String tempOutputDir = System.getProperty("java.io.tmpdir") + "/";
-		String fileName = tempOutputDir + UUID.randomUUID().toString();
-		return fileName;
+		return tempOutputDir + UUID.randomUUID().toString();
 	}
 	
 	/**

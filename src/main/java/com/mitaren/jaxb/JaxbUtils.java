@@ -11,8 +11,7 @@ public class JaxbUtils {
 		// A new JAXBContext is built on every call, so each call pays the full context creation
 		// cost again.
 		JAXBContext jc = JAXBContext.newInstance(clazz);
-		Unmarshaller unmarshaller = jc.createUnmarshaller();
-		return unmarshaller;
+		return jc.createUnmarshaller();
 	}
 
 	public static Marshaller getNewMarshaller(Class clazz, Object objectFactory, boolean pretty) throws JAXBException {
