@@ -631,8 +631,8 @@ public class AnnotationsProcessor {
 			}
 			
 			// This lookup assumes every protein in an annotation is present in the annotations
-			// coverage map built from the same features; the cast is unchecked.
-			ProteinTemplateInfo proteinTemplateInfo = (ProteinTemplateInfo) annotationsView.getProteinCoverageMap().
+			// coverage map built from the same features.
+			ProteinTemplateInfo proteinTemplateInfo = annotationsView.getProteinCoverageMap().
 					get(ppid.proteins.get(i).getAccessionNum());	// protein accession without description
 			
 			// get the protein coverage based on all the PSMs of all assays and accessions
@@ -786,7 +786,7 @@ public class AnnotationsProcessor {
 				// get the protein template coverage object based on the accession num
 				// this template stores all peptide coverage positions
 				ProteinTemplateInfo proteinTemplateInfo = 
-						(ProteinTemplateInfo) identificationsView.getProteinCoverageMap().
+						identificationsView.getProteinCoverageMap().
 						get(ppid.proteins.get(i).getAccessionNum());	// protein accession without description
 				
 				// a peptide in an annotation may belong to a protein that is not in any

@@ -92,8 +92,7 @@ public class AnnotationsRanker {
 		List<PeptideAnnotationDetails> result = new ArrayList<PeptideAnnotationDetails> ();
 		for (Iterator<Map.Entry<String, PeptideAnnotationDetails>> entries = alignmentAnnotationDetails.peptideSequenceMap.entrySet().iterator(); entries.hasNext(); ) {
 			   Map.Entry<String, PeptideAnnotationDetails> entry = entries.next();
-			   PeptideAnnotationDetails entryProt = entry.getValue();
-			   result.add(entryProt);
+			   result.add(entry.getValue());
 		}
 		Collections.sort(result, new PeptideDetailsComparator());
 		return result;

@@ -46,7 +46,7 @@ public class ClassificationThread extends Thread {
 					// Every feature and its annotation sequences must be present in
 					// identificationsMap; a missing entry throws here and stops the thread.
 					PeptideDetails peptideDetailItem = identificationsMap.get(ms2Feature).get(annotation.peptideSequence);
-					if (peptideDetailItem.getClassification(fpCriteriaExpressionForIds, engine).equals("FP")) { 
+					if (peptideDetailItem.getClassification(fpCriteriaExpressionForIds, engine).equals(PeptideDetails.CLASSIFICATION_FP)) { 
 						annotationsToRemove.add(annotation);
 					}
 				}

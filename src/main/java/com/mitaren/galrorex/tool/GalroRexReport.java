@@ -302,14 +302,14 @@ public class GalroRexReport {
 			try{
 				List<RSeries> seriesList = new ArrayList<RSeries>();
 				RSeries series1 = new RSeries();
-				series1.type = 2;
+				series1.type = RSeries.TYPE_LINE;
 				series1.color = "black";
 				seriesList.add(series1);
 				RWrapper rapper = new RWrapper(workingDir, picturesPath, "R");
 				rapper.showZscoreColoring = true;
 				rapper.setPlotSize(400, 400);
-				rapper.setLegendPosition(2);
-				rapper.setPlotType(1);
+				rapper.setLegendPosition(RWrapper.LEGEND_POS_BOTTOM);
+				rapper.setPlotType(RWrapper.PLOT_TYPE_DISTRIBUTION);
 				rapper.setPlotFileNaming("stat_"+i+"_plot_"+statsType);
 				RWrapperThread rapperThread = null;
 				// The first pass is reserved for the protein coverage distribution, before any
@@ -453,11 +453,11 @@ public class GalroRexReport {
 		Map<String, List<Double>> mDataArraysFP;
 		Map<String, List<Double>> mDataArraysTP;
 		if(annotationsMap!=null){
-			mDataArraysFP = getAnnotationsMeasureDataArrays(annotationsMap, relevantMeasures, "FP");
-			mDataArraysTP = getAnnotationsMeasureDataArrays(annotationsMap, relevantMeasures, "TP");
+			mDataArraysFP = getAnnotationsMeasureDataArrays(annotationsMap, relevantMeasures, PeptideDetails.CLASSIFICATION_FP);
+			mDataArraysTP = getAnnotationsMeasureDataArrays(annotationsMap, relevantMeasures, PeptideDetails.CLASSIFICATION_TP);
 		}else{
-			mDataArraysFP = getIdentificationsMeasureDataArrays(identificationsMap, relevantMeasures, "FP");
-			mDataArraysTP = getIdentificationsMeasureDataArrays(identificationsMap, relevantMeasures, "TP");
+			mDataArraysFP = getIdentificationsMeasureDataArrays(identificationsMap, relevantMeasures, PeptideDetails.CLASSIFICATION_FP);
+			mDataArraysTP = getIdentificationsMeasureDataArrays(identificationsMap, relevantMeasures, PeptideDetails.CLASSIFICATION_TP);
 		}
 		
 		//Do all scatter plots
@@ -481,7 +481,7 @@ public class GalroRexReport {
 					//series = false positive points
 					RSeries series = new RSeries();
 					series.dataFile = Utils.printLists("FP_points", true, true, dataM1FP, dataM2FP);
-					series.type = 3;
+					series.type = RSeries.TYPE_DOT;
 					series.legendLabel = "FP points";
 					series.color = "red";
 					seriesList.add(series);
@@ -489,18 +489,18 @@ public class GalroRexReport {
 					//series2 = true positive points
 					series = new RSeries();
 					series.dataFile = Utils.printLists("TP_points", true, true, dataM1TP, dataM2TP);
-					series.type = 3;
+					series.type = RSeries.TYPE_DOT;
 					series.legendLabel = "TP points";
 					series.color = "green";
 					seriesList.add(series);
 					
 					//other plot settings
 					RWrapper rapper = new RWrapper(workingDir, picturesPath, "R");
-					rapper.setLegendPosition(2);
-					rapper.setAxisLabelsTextSize(2);
-					rapper.setTitleTextSize(1);
+					rapper.setLegendPosition(RWrapper.LEGEND_POS_BOTTOM);
+					rapper.setAxisLabelsTextSize(RWrapper.TEXT_SIZE_LARGE);
+					rapper.setTitleTextSize(RWrapper.TEXT_SIZE_DEFAULT);
 					rapper.setPlotSize(700, 700);
-					rapper.setPlotType(2);
+					rapper.setPlotType(RWrapper.PLOT_TYPE_SCATTER);
 					rapper.setPlotFileNaming("galrorex_fp_tp_scatter_"+(annotationsMap!=null?TYPE_ANNOTATION:TYPE_IDENTIFICATION)+"_"+(i+1)+"_"+(j+1));
 					
 					// Counts FP points that fall strictly inside the bounding box of the TP
