@@ -36,12 +36,12 @@ public class NapQReport {
         this.workingDir = new File(outReport).getAbsoluteFile().getParent();
         this.peptideBySamplesMap = peptideBySamplesMap;
         this.logsAndWarnings = logsAndWarnings;
-        this.inferredExpSetup = getnferredExperimentalSetup(samplesAndReplicates);
+        this.inferredExpSetup = getInferredExperimentalSetup(samplesAndReplicates);
         Utils.makeOutputFolderStructure(workingDir);
         Utils.makeOutputFolderStructure(picturesPath);
     }
 
-    private String getnferredExperimentalSetup(Map<String, Map<String, String>> samplesAndReplicates) {
+    private String getInferredExperimentalSetup(Map<String, Map<String, String>> samplesAndReplicates) {
         String result = "";
         int i = 0;
         // Both bounds start at extremes so the first sample sets them; with no samples they stay

@@ -247,7 +247,7 @@ public class NapQTool {
 		for (String code : listOfNamingConventionCodesForSamples) {
 			boolean foundCode = false;
 			for (Iterator<String> runNamesIterator = runNames.keySet().iterator(); runNamesIterator.hasNext();) {
-				String nextRunName = (String) runNamesIterator.next();
+				String nextRunName = runNamesIterator.next();
 				if (nextRunName.contains(code)) {
 					foundCode = true;
 					break;

@@ -136,7 +136,7 @@ public class RenberelOutput {
 						// The sum of features that were already autoscaled is autoscaled again, so
 						// every peptide contributes on the same scale before the variance is
 						// taken.
-						scaledSumOfPeptideExpressionData=MathUtils.autoscale(scaledSumOfPeptideExpressionData,true,RenberelOutput.SUM_NORMAL);
+						scaledSumOfPeptideExpressionData=MathUtils.autoscale(scaledSumOfPeptideExpressionData,true,MathUtils.STDEV_POPULATION);
 						
 						for(int i=0;i<scaledSumOfPeptideExpressionData.length;i++){
 							if(sampleStatsForProtein[i]==null) sampleStatsForProtein[i]=new SummaryStatistics();
@@ -236,9 +236,9 @@ public class RenberelOutput {
 
 		//We now merge the data for all samples, in a csv line.
 		String resultLine=Utils.doubleArray2CSVString(sumOfPsExpressionData)+Utils.doubleArray2CSVString(sumOfAllExpressionData)+Utils.doubleArray2CSVString(sumOfTop3ExpressionData)
-				+Utils.doubleArray2CSVString(MathUtils.autoscale(sumOfPsExpressionData,true,RenberelOutput.SUM_NORMAL))
+				+Utils.doubleArray2CSVString(MathUtils.autoscale(sumOfPsExpressionData,true,MathUtils.STDEV_POPULATION))
 				+Utils.doubleArray2CSVString(sumOfPsExpressionDataNorm)+Utils.doubleArray2CSVString(sumOfAllExpressionDataNorm)+Utils.doubleArray2CSVString(sumOfTop3ExpressionDataNorm)
-				+MathUtils.getStandardDeviation(sumOfPsExpressionData,RenberelOutput.SUM_NORMAL);
+				+MathUtils.getStandardDeviation(sumOfPsExpressionData,MathUtils.STDEV_POPULATION);
 
 		return resultLine;
 	}
@@ -475,7 +475,7 @@ public class RenberelOutput {
 					ProteinView protein=this.getProteins().get(i);
 					values[i]=protein.getNrDifferentLocationsCovered(peptide);
 				}
-				sumVariations+=MathUtils.getStandardDeviation(values, RenberelOutput.SUM_NORMAL);
+				sumVariations+=MathUtils.getStandardDeviation(values, MathUtils.STDEV_POPULATION);
 			}
 			return sumVariations;
 		}
@@ -528,7 +528,7 @@ public class RenberelOutput {
 							// idx runs across all proteins, so each sequence_idx alignment id is
 							// unique within the file.
 							idx++;
-							line=line+peptide.getPeptideSequence()+"_"+idx+","+calculateAnnotQs(feature.getActiveAnnotations().get(0))+","+Utils.doubleArray2CSVString(MathUtils.autoscale(feature.getExpressionData(),true,RenberelOutput.SUM_NORMAL));
+							line=line+peptide.getPeptideSequence()+"_"+idx+","+calculateAnnotQs(feature.getActiveAnnotations().get(0))+","+Utils.doubleArray2CSVString(MathUtils.autoscale(feature.getExpressionData(),true,MathUtils.STDEV_POPULATION));
 							csvWriter.writeLine(line);	
 						}
 					}
@@ -583,11 +583,11 @@ public class RenberelOutput {
 					// again, giving the std_z_ columns; the raw and scaled_raw_ columns follow in
 					// header order.
 					double[] sumOfExpressionData=getSumOfIntensitiesForPeptide(peptide,"getNormalizedIntensity",RenberelOutput.SUM_AUTOSCALED); //scaled zscores
-					line=line+Utils.doubleArray2CSVString(MathUtils.autoscale(sumOfExpressionData,true,RenberelOutput.SUM_NORMAL));
+					line=line+Utils.doubleArray2CSVString(MathUtils.autoscale(sumOfExpressionData,true,MathUtils.STDEV_POPULATION));
 					
 					sumOfExpressionData=getSumOfIntensitiesForPeptide(peptide,"getIntensity",RenberelOutput.SUM_NORMAL);
 					line=line+Utils.doubleArray2CSVString(sumOfExpressionData);
-					line=line+Utils.doubleArray2CSVString(MathUtils.autoscale(sumOfExpressionData,true,RenberelOutput.SUM_NORMAL));
+					line=line+Utils.doubleArray2CSVString(MathUtils.autoscale(sumOfExpressionData,true,MathUtils.STDEV_POPULATION));
 					
 					// A peptide without quantification still gets zero-filled value columns; this
 					// flag is what tells it apart.
@@ -634,15 +634,14 @@ public class RenberelOutput {
 				// different magnitude weigh equally. Any sumType other than SUM_NORMAL takes this
 				// branch.
 				if(sumType==RenberelOutput.SUM_NORMAL) sumOfExpressionData=MathUtils.sum(sumOfExpressionData, feature.getExpressionData(expressionType));
-				else sumOfExpressionData=MathUtils.sum(sumOfExpressionData,MathUtils.autoscale(feature.getExpressionData(expressionType),true,RenberelOutput.SUM_NORMAL));
+				else sumOfExpressionData=MathUtils.sum(sumOfExpressionData,MathUtils.autoscale(feature.getExpressionData(expressionType),true,MathUtils.STDEV_POPULATION));
 			}
 			return sumOfExpressionData;
 		}
 		else{
 			// A peptide with no rank-1 feature yields all zeros, sized to the sample count, so
 			// callers can always add it into a sum.
-			double[] emptyArray=new double[dataInErFormat.getSampleNames().size()];
-			return emptyArray;
+			return new double[dataInErFormat.getSampleNames().size()];
 		}
 	}
 
@@ -654,9 +653,7 @@ public class RenberelOutput {
 		// The rank weight is (10-(rank-1))/10: rank 1 gives 1.0, rank 3 gives 0.8, rank 11 gives
 		// 0, and higher ranks go negative. For example, score 50, rank 3 and correlation 0.9 give
 		// 50*8/10*0.9=36.
-		double annotQs=annotation.getPeptide().getAvgStdScore()*(10-(annotation.getRank()-1))*1d/10d*dataInErFormat.getBestSiblingCorrelation(annotation);
-
-		return annotQs;
+		return annotation.getPeptide().getAvgStdScore()*(10-(annotation.getRank()-1))*1d/10d*dataInErFormat.getBestSiblingCorrelation(annotation);
 	}
 	
 	/**

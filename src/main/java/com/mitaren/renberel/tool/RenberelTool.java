@@ -473,7 +473,7 @@ public class RenberelTool {
 					for (int i=0; i<apmlAlignedFeature.getPpids().getPpid().size(); i++){
 						Ppid apmlAnnotation = apmlAlignedFeature.getPpids().getPpid().get(i);
 						
-						PeptideView peptide = (PeptideView)identificationsView.getPeptideViewMap().get(apmlAnnotation.getPeptideSequence());
+						PeptideView peptide = identificationsView.getPeptideViewMap().get(apmlAnnotation.getPeptideSequence());
 
 						if (peptide==null){
 							String newWarning = "WARNING: peptide found in annotation but NOT in given identification files ["+apmlAnnotation.getPeptideSequence()+"]";

@@ -5,7 +5,6 @@ import com.mitaren.general.Utils;
 import java.util.Date;
 
 import syvara.io.OutputUtils;
-import syvara.parsers.apml.jaxb.AlignedFeatureType;
 import syvara.parsers.apml.jaxb.Apml;
 
 public class ProgenesisConversionTool {
@@ -59,7 +58,7 @@ public class ProgenesisConversionTool {
 		// The size is taken from the first row's feature count, which equals the number of sample
 		// columns for every row.
 		if(apmlOut.getData().getAlignment().getAlignedFeatures().getAlignedFeature().size()>0){
-			alignmentSize = ((AlignedFeatureType) apmlOut.getData().getAlignment().getAlignedFeatures().getAlignedFeature().get(0)).getFeatures().getFeature().size();
+			alignmentSize = apmlOut.getData().getAlignment().getAlignedFeatures().getAlignedFeature().get(0).getFeatures().getFeature().size();
 		} else { 
 			throw new RuntimeException("Generated file is empty. Check your input file for problems!");
 		}
