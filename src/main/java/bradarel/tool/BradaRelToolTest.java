@@ -64,33 +64,33 @@ public class BradaRelToolTest extends TestCase
             apml.getData().getPeakLists().getPeakList());
     // Peak list order and feature order within a list are assumed stable, since features are
     // picked by position.
-    FeaturesType.Feature firstFeature = (FeaturesType.Feature) 
+    FeaturesType.Feature firstFeature = 
             RibO12_F1to7_list.getFeatures().getFeature().get(0);
     assertEquals (2, firstFeature.getCoordinate().getCharge().intValue());
     assertEquals (Double.valueOf(519.7613), Double.valueOf(firstFeature.getCoordinate().getMz()));
     assertEquals (Float.valueOf(43.8F), Float.valueOf(firstFeature.getCoordinate().getRt()));
-    assertEquals ("TLSDQFEAK", ((PpidCollectionType.Ppid) firstFeature.getPpids().getPpid().get(0)).getPeptideSequence());
+    assertEquals ("TLSDQFEAK", firstFeature.getPpids().getPpid().get(0).getPeptideSequence());
     // A null modifications element means the peptide was written without modifications.
-    assertEquals (null, ((PpidCollectionType.Ppid) firstFeature.getPpids().getPpid().get(0)).getModifications());
+    assertEquals (null, firstFeature.getPpids().getPpid().get(0).getModifications());
     
     // annotated feature of RibS456_F1to7 with protein and sequence location
     PeakListType.PeakList RibS456_F1to7_list = this.getPeakListForName("RibS456_F1to7", 
             apml.getData().getPeakLists().getPeakList());
-    FeaturesType.Feature annotatedFeature1 = (FeaturesType.Feature) 
+    FeaturesType.Feature annotatedFeature1 = 
             RibS456_F1to7_list.getFeatures().getFeature().get(6);
     assertEquals (2, annotatedFeature1.getCoordinate().getCharge().intValue());
     assertEquals (Double.valueOf(523.7394), Double.valueOf(annotatedFeature1.getCoordinate().getMz()));
     assertEquals (Float.valueOf(53.89F), Float.valueOf(annotatedFeature1.getCoordinate().getRt()));
     assertEquals (1, annotatedFeature1.getPpids().getPpid().size());
-    PpidCollectionType.Ppid firstPpid = (PpidCollectionType.Ppid) annotatedFeature1.getPpids().getPpid().get(0);
+    PpidCollectionType.Ppid firstPpid = annotatedFeature1.getPpids().getPpid().get(0);
     assertEquals ("ECADLWPR", firstPpid.getPeptideSequence());
     assertEquals (1, firstPpid.getMs2SearchScore().size());
     assertEquals (1, firstPpid.getProteins().getProtein().size());
-    PpidCollectionType.Ppid.Proteins.Protein firstProtein = (PpidCollectionType.Ppid.Proteins.Protein) firstPpid.getProteins().getProtein().get(0);
+    PpidCollectionType.Ppid.Proteins.Protein firstProtein = firstPpid.getProteins().getProtein().get(0);
     assertEquals ("AT1G04480.1", firstProtein.getAccessionNum());
     // The location is read before its count is asserted, so an empty list fails with an exception
     // rather than an assertion.
-    SequenceLocationType locationDetails = (SequenceLocationType) firstProtein.getSequenceLocations().getSequenceLocation().get(0);
+    SequenceLocationType locationDetails = firstProtein.getSequenceLocations().getSequenceLocation().get(0);
     assertEquals (1, firstProtein.getSequenceLocations().getSequenceLocation().size());
     // Start and end bound the peptide within the protein; ECADLWPR has eight residues, matching
     // 123 to 130 inclusive.
@@ -101,10 +101,10 @@ public class BradaRelToolTest extends TestCase
     PeakListType.PeakList RibS12_F1to7_list = this.getPeakListForName("RibS12_F1to7", 
             apml.getData().getPeakLists().getPeakList());
     List<FeaturesType.Feature> RibS12_F1to7_list_features = RibS12_F1to7_list.getFeatures().getFeature();
-    FeaturesType.Feature lastFeature = (FeaturesType.Feature) 
+    FeaturesType.Feature lastFeature = 
             RibS12_F1to7_list_features.get(RibS12_F1to7_list_features.size() - 1);
-    assertEquals ("VINALANPIDGR", ((PpidCollectionType.Ppid) lastFeature.getPpids().getPpid().get(0)).getPeptideSequence());
-    assertEquals (null, ((PpidCollectionType.Ppid) lastFeature.getPpids().getPpid().get(0)).getModifications());
+    assertEquals ("VINALANPIDGR", lastFeature.getPpids().getPpid().get(0).getPeptideSequence());
+    assertEquals (null, lastFeature.getPpids().getPpid().get(0).getModifications());
     }
   
   /**

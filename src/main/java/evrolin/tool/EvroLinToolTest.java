@@ -160,9 +160,8 @@ public class EvroLinToolTest extends TestCase {
 		List<AnnotatedFeatureCoordinate> result = new ArrayList<AnnotatedFeatureCoordinate>();
 		
 		for(AnnotatedFeatureCoordinate parsedFeature: parsedFeatures) {
-			// Every feature must carry at least one annotation, and the first must be a Ppid, or
-			// this throws.
-			AnnotatedFeatureCoordinate.Ppid ppid = (AnnotatedFeatureCoordinate.Ppid)parsedFeature.getAnnotations().get(0);
+			// Every feature must carry at least one annotation, or this throws.
+			AnnotatedFeatureCoordinate.Ppid ppid = parsedFeature.getAnnotations().get(0);
 			if(ppid.getAnnotationSource().equals(ppidAnnotationSource)) {
 				result.add(parsedFeature);
 			}

@@ -74,7 +74,7 @@ public class SyvaRaAssessment extends TestCase {
 		while(map1Iterator.hasNext()){
 			String csvLine = "";
 			
-			Map.Entry<String, PepInfo> entry = (Map.Entry<String, PepInfo>)map1Iterator.next();
+			Map.Entry<String, PepInfo> entry = map1Iterator.next();
 			csvLine += entry.getKey();
 			PepInfo map1Item = entry.getValue();
 			csvLine += "," + map1Item.getAvgRt();
@@ -102,13 +102,13 @@ public class SyvaRaAssessment extends TestCase {
 		while(map2Iterator.hasNext()){
 			String csvLine = "";
 			
-			Map.Entry<String, PepInfo> entry = (Map.Entry<String, PepInfo>)map2Iterator.next();
+			Map.Entry<String, PepInfo> entry = map2Iterator.next();
 			PepInfo map1Item = peptideAndRtMap1.get(entry.getKey());
 			// Peptides present in both maps were already written by the first loop. Only those
 			// missing from map 1 are added here, so no peptide appears twice.
 			if(map1Item == null){
 				csvLine += entry.getKey();
-				PepInfo map2Item = (PepInfo)entry.getValue();
+				PepInfo map2Item = entry.getValue();
 				csvLine += ",0.0";
 				csvLine += "," + map2Item.getAvgRt();
 				//write elements to the CSV file
@@ -140,7 +140,7 @@ public class SyvaRaAssessment extends TestCase {
 	private Map<String,PepInfo> getPeptideAndRtMap(Apml apml){
 		 Map<String,PepInfo> peptideAndRtMap = new  HashMap<String,PepInfo>();
 		//now for peak list with index 0
-    	PeakListType.PeakList apmlPeakList = (PeakListType.PeakList)apml.getData().getPeakLists().getPeakList().get(0);
+    	PeakListType.PeakList apmlPeakList = apml.getData().getPeakLists().getPeakList().get(0);
     	
     	//get the features from the apml peak list
     	List<FeaturesType.Feature> features = apmlPeakList.getFeatures().getFeature();
@@ -242,7 +242,7 @@ public class SyvaRaAssessment extends TestCase {
 			AnnotatedFeatureCoordinate.Ppid bestOriginalPpid = null;
 			//test scores from original annotation (to store it in the CSV)
 			for(int k = 0; k < annotatedFeature.getAnnotations().size(); k++){
-				ppid = (AnnotatedFeatureCoordinate.Ppid)annotatedFeature.getAnnotations().get(k); 
+				ppid = annotatedFeature.getAnnotations().get(k); 
 				//get score
 				double score = getMs2SearchScore(ppid);
 				//get whether is the feature
@@ -274,7 +274,7 @@ public class SyvaRaAssessment extends TestCase {
 			int falseMatches = 0;
 			String matchedSequences = "";
 			for(int k = 0; k < annotatedFeature.getAnnotations().size(); k++){
-				ppid = (AnnotatedFeatureCoordinate.Ppid)annotatedFeature.getAnnotations().get(k); 
+				ppid = annotatedFeature.getAnnotations().get(k); 
 				//get whether is the feature
 				boolean isPpidOriginal = ppid.getSource().equals(annotatedFeature);
 				//take only the matched files peaks, not the 'original' annotation
@@ -337,7 +337,7 @@ public class SyvaRaAssessment extends TestCase {
 	
 	private double getMs2SearchScore(AnnotatedFeatureCoordinate.Ppid ppid){
 		for(int i = 0; i < ppid.ms2SearchScores.size(); i++){
-			AnnotatedFeatureCoordinate.Ms2SearchScore ms2Score = (AnnotatedFeatureCoordinate.Ms2SearchScore)ppid.ms2SearchScores.get(i);
+			AnnotatedFeatureCoordinate.Ms2SearchScore ms2Score = ppid.ms2SearchScores.get(i);
 			// Only a score named PLGS with type PEPSCORE is used.
 			if(ms2Score.name.equals("PLGS") && ms2Score.getType().equals("PEPSCORE")){
 				return Double.parseDouble(ms2Score.value);

@@ -167,7 +167,7 @@ public class MatchMap extends HashMap<String, MatchMap.MatchEntries>{
 			// Only for full logging. It samples the shift at rt 1800, 1810 and so on up to 2690,
 			// for the ms1 source of the first peak only. It throws if msPeaks is empty.
 			for(int i=1800;i<2700;i+=10){
-				double avgShiftForLog = calculateAvgShift(msPeaks.get(0).sourceName, ms2Source, (double)i, rtShiftDetectionWindow, previousIteration);
+				double avgShiftForLog = calculateAvgShift(msPeaks.get(0).sourceName, ms2Source, i, rtShiftDetectionWindow, previousIteration);
 				shiftDetectionStatsString += previousIteration + ", "+ i + ", " + avgShiftForLog + "\n";
 			}
 		}
@@ -351,7 +351,7 @@ public class MatchMap extends HashMap<String, MatchMap.MatchEntries>{
 		List<String> result = new ArrayList<String>();
 		String key = getHashValue(ms1Source, ms2Source);
 
-		MatchEntries matchEntries = (MatchEntries)get(key);
+		MatchEntries matchEntries = get(key);
 		String item;
 		if(matchEntries!=null){
 			Map<AnnotatedFeatureCoordinate,MatchEntry> bestEntryPerFeature = new HashMap<AnnotatedFeatureCoordinate,MatchEntry>();
@@ -391,7 +391,7 @@ public class MatchMap extends HashMap<String, MatchMap.MatchEntries>{
 		List<String> result = new ArrayList<String>();
 		String key = getHashValue(ms1Source, ms2Source);
 
-		MatchEntries matchEntries = (MatchEntries)get(key);
+		MatchEntries matchEntries = get(key);
 		MatchEntry entry;
 		String item;
 		if(matchEntries!=null){
@@ -419,7 +419,7 @@ public class MatchMap extends HashMap<String, MatchMap.MatchEntries>{
 	public List<String> old_getDeltaRtCurrentListMs2xMs1(String ms2Source, String ms1Source, boolean addRt){
 		List<String> result = new ArrayList<String>();
 		String key = getHashValue(ms1Source, ms2Source);
-		MatchEntries matchEntries = (MatchEntries)get(key);
+		MatchEntries matchEntries = get(key);
 		MatchEntry entry;
 		String item;
 		if(matchEntries!=null){
@@ -440,7 +440,7 @@ public class MatchMap extends HashMap<String, MatchMap.MatchEntries>{
 		List<String> result = new ArrayList<String>();
 		String key = getHashValue(ms1Source, ms2Source);
 
-		MatchEntries matchEntries = (MatchEntries)get(key);
+		MatchEntries matchEntries = get(key);
 		String item;
 		if(matchEntries!=null){
 			Map<AnnotatedFeatureCoordinate,MatchEntry> bestEntryPerFeature = new HashMap<AnnotatedFeatureCoordinate,MatchEntry>();
@@ -476,7 +476,7 @@ public class MatchMap extends HashMap<String, MatchMap.MatchEntries>{
 	public List<String> getDeltaRtDiscoveredListMs2xMs1(String ms2Source, String ms1Source, boolean addRt){
 		List<String> result = new ArrayList<String>();
 		String key = getHashValue(ms1Source, ms2Source);
-		MatchEntries matchEntries = (MatchEntries)get(key);
+		MatchEntries matchEntries = get(key);
 		MatchEntry entry;
 		String item;
 		if(matchEntries!=null){

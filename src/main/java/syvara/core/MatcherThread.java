@@ -112,9 +112,7 @@ public class MatcherThread extends Thread {
 	}
 	
 	private static String getHashValue(FeatureCoordinate peak, int rtTol, double mzBucketHeight) {
-		double rt = peak.rt;
-		double mz = peak.mz;
-		return getHashValue(rt, mz, rtTol, mzBucketHeight);
+		return getHashValue(peak.rt, peak.mz, rtTol, mzBucketHeight);
 	}
 
 	/**

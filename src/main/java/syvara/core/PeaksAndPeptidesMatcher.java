@@ -32,7 +32,7 @@ public class PeaksAndPeptidesMatcher {
 	private int totalChargeStateMatches = 0;
 	private int nrNotUsedPeptides = 0;
 
-	private double currentMzTol = (double)0;
+	private double currentMzTol = 0;
 	private int currentRtTol = 0;
 	private double bucketHeight;
 	

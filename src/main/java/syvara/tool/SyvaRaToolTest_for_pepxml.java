@@ -37,7 +37,7 @@ public class SyvaRaToolTest_for_pepxml extends TestCase
 		assertTrue(identifications.size() == 74);
 		
 		assertEquals(6, InputUtils.getSources(identifications).size());
-		assertTrue(((String) InputUtils.getSources(identifications).get(0)).endsWith("PRI_1_5ul_290minuten_2.msf"));
+		assertTrue(InputUtils.getSources(identifications).get(0).endsWith("PRI_1_5ul_290minuten_2.msf"));
 	
 		AnnotatedFeatureCoordinate firstIdentification = identifications.get(0);
 		assertEquals(2, firstIdentification.getChargeState());
@@ -49,7 +49,7 @@ public class SyvaRaToolTest_for_pepxml extends TestCase
 		assertEquals(1, firstIdentification.getAnnotations().size());  // this is a list of PPIDs!!
 		
 		assertEquals(1, firstIdentification.getAnnotations().size());
-		Ppid ppid = (Ppid) firstIdentification.getAnnotations().get(0);
+		Ppid ppid = firstIdentification.getAnnotations().get(0);
 		assertEquals("KLHQITK", ppid.peptideSequence);
 		
 		// One search score (XCorr) plus three statistical measures, read in file order:

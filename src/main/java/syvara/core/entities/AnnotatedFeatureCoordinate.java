@@ -243,9 +243,6 @@ public class AnnotatedFeatureCoordinate extends FeatureCoordinate
 		public String type; //Identification source type
 	}
 	
-	/**
-	 * A plain flag; the shown code never reads it.
-	 */
 	public boolean generatedFromOtherChargeState = false;
     
 	protected List<Ppid> ppids = new ArrayList<Ppid>();

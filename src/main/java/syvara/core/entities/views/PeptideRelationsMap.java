@@ -55,7 +55,7 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 	{
 		for (String peptideSequence : identificationsView.getPeptideViewMap().keySet())
 		{
-			PeptideRelationsMapEntry peptideRelationsEntry = (PeptideRelationsMapEntry) this.get(peptideSequence);
+			PeptideRelationsMapEntry peptideRelationsEntry = this.get(peptideSequence);
 			if (peptideRelationsEntry == null)
 			{
 				peptideRelationsEntry = new PeptideRelationsMapEntry();
@@ -93,7 +93,7 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 			this.relationsDataInitialized = this.fastaFile == null;
 		}
 
-		PeptideRelationsMapEntry mapEntry = (PeptideRelationsMapEntry) this.get(peptideSequence);
+		PeptideRelationsMapEntry mapEntry = this.get(peptideSequence);
 		List<AlignedFeatureInterface> candidates = new ArrayList<AlignedFeatureInterface>();
 		// Each listed sequence is a key of this map, so the get is not expected to return null
 		// here.
@@ -245,7 +245,7 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 			this.relationsDataInitialized = this.fastaFile == null;
 		}
 
-		PeptideRelationsMapEntry mapEntry = (PeptideRelationsMapEntry) this.get(peptideSequence);
+		PeptideRelationsMapEntry mapEntry = this.get(peptideSequence);
 		List<AlignedFeatureInterface> candidates = new ArrayList<AlignedFeatureInterface>();
 		for (String pepSequence : mapEntry.siblings)
 		{
@@ -310,13 +310,13 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
 			String pepSequence = allPeptides.next();
 			// Every peptide must have protein matches, otherwise the view is inconsistent and an
 			// exception is thrown.
-			List<Protein> proteins = (List<Protein>) this.identificationsView.getPeptideMatchMap().get(pepSequence);
+			List<Protein> proteins = this.identificationsView.getPeptideMatchMap().get(pepSequence);
 			if (proteins == null)
 				throw new RuntimeException("Unexpected error: proteins not found for peptide [" + pepSequence + "].");
-			PeptideRelationsMapEntry peptideRelationsMapEntry = (PeptideRelationsMapEntry) this.get(pepSequence);
+			PeptideRelationsMapEntry peptideRelationsMapEntry = this.get(pepSequence);
 			for (Protein protein : proteins)
 			{
-				List<String> peptideSequences = (List<String>) this.identificationsView.getProteinMatchMap().get(protein.getAccessionNum());
+				List<String> peptideSequences = this.identificationsView.getProteinMatchMap().get(protein.getAccessionNum());
 				for (String peptideSequence : peptideSequences)
 				{
 					if (!peptideSequence.equals(pepSequence) && !peptideRelationsMapEntry.siblings.contains(peptideSequence))
@@ -350,8 +350,8 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
         	{
 	        	if ((peptideWithSubsequence.length() > pepSequence.length()) && peptideWithSubsequence.contains(pepSequence))
 	        	{
-	    			List<String> peptideDerivationSources = (List<String>) this.get(pepSequence).derivationSources;
-	    			List<String> peptideSourceDerivates = (List<String>) this.get(peptideWithSubsequence).sourceDerivates;
+	    			List<String> peptideDerivationSources = this.get(pepSequence).derivationSources;
+	    			List<String> peptideSourceDerivates = this.get(peptideWithSubsequence).sourceDerivates;
 	        		if (!peptideDerivationSources.contains(peptideWithSubsequence))
 	        			peptideDerivationSources.add(peptideWithSubsequence);
 	        		if (!peptideSourceDerivates.contains(pepSequence))
@@ -398,13 +398,13 @@ public class PeptideRelationsMap extends HashMap<String, PeptideRelationsMapEntr
         		// contains it.
         		if (pepSequence.length() == subsequenceSize)
         		{
-    				List<FastaRecord> peptideProteinsFromFasta = (List<FastaRecord>) this.get(pepSequence).proteinsFromFasta;
+    				List<FastaRecord> peptideProteinsFromFasta = this.get(pepSequence).proteinsFromFasta;
 		        	peptideProteinsFromFasta.add(proteinWithSubsequence);
         		}
         		else if ((proteinWithSubsequence.getSequence().length() > pepSequence.length()) && 
 	        			 (proteinWithSubsequence.getSequence().contains(pepSequence)))
 	        	{
-    				List<FastaRecord> peptideProteinsFromFasta = (List<FastaRecord>) this.get(pepSequence).proteinsFromFasta;
+    				List<FastaRecord> peptideProteinsFromFasta = this.get(pepSequence).proteinsFromFasta;
 		        	peptideProteinsFromFasta.add(proteinWithSubsequence);
 	        	}
 			}

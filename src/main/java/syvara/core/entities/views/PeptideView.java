@@ -60,7 +60,7 @@ public class PeptideView
 		for (AnnotatedFeatureCoordinate.Ms2SearchScore score : ppid.ms2SearchScores)
 		{
 			String key = InputUtils.getScoreKey(score);
-            CustomDescriptiveStatistics statistics = (CustomDescriptiveStatistics) this.identificationsView.getPeptideScoreStatistics().get(key);
+            CustomDescriptiveStatistics statistics = this.identificationsView.getPeptideScoreStatistics().get(key);
             if(statistics == null)
             {
             	// Each score type must have collected statistics before peptides are processed.
@@ -88,8 +88,7 @@ public class PeptideView
 	 */
 	public double getAvgStdScore()
 	{
-		double avgStdScore = sumStdScore/countScores;
-		return avgStdScore;
+		return sumStdScore/countScores;
 	}
 	
 	/**
@@ -108,10 +107,10 @@ public class PeptideView
 	{
 		if (this.proteinsList.size()==0)
 		{
-			List<Protein> proteins = (List<Protein>) this.identificationsView.getPeptideMatchMap().get(this.getPeptideSequence());
+			List<Protein> proteins = this.identificationsView.getPeptideMatchMap().get(this.getPeptideSequence());
 			for (Protein protein : proteins)
 			{
-				ProteinView item = (ProteinView) this.identificationsView.getProteinViewMap().get(protein.getAccessionNum());
+				ProteinView item = this.identificationsView.getProteinViewMap().get(protein.getAccessionNum());
 				this.proteinsList.add(item);
 			}
 		}
@@ -141,7 +140,7 @@ public class PeptideView
 		List<PeptideView> result = new ArrayList<PeptideView>();
 		for (String pepSequence : mapEntry.siblings)
 		{
-			result.add((PeptideView) identificationsView.getPeptideViewMap().get(pepSequence));
+			result.add(identificationsView.getPeptideViewMap().get(pepSequence));
 		}
 		return result;
 	}
