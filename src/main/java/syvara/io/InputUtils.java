@@ -69,7 +69,7 @@ public class InputUtils {
 				genAnnotatedFeature.inputRef = annotatedFeature.inputRef;
 				// adjust theoretical mz to use the same charge state of the feature
 				for (int j = 0; j < genAnnotatedFeature.getAnnotations().size(); j++) {
-					AnnotatedFeatureCoordinate.Ppid ppid = (AnnotatedFeatureCoordinate.Ppid) genAnnotatedFeature.getAnnotations().get(j);
+					AnnotatedFeatureCoordinate.Ppid ppid = genAnnotatedFeature.getAnnotations().get(j);
 					// Each annotation's theoretical m/z is moved to the generated charge state, so
 					// the annotation and the feature share one charge.
 					ppid.theoreticalMz = MzUtils.convertMzToNewChargeState(ppid.theoreticalMz, ppid.getChargeStateTheoreticalMz(), z);
@@ -236,7 +236,7 @@ public class InputUtils {
 					apmlFileName = identificationFilesConfig[i];
 				}
 				// parse APML
-				annotationSourceFileParsed = (Object[]) InputUtils.parseApmlFile(apmlFileName, statisticalMeasuresNames);
+				annotationSourceFileParsed = InputUtils.parseApmlFile(apmlFileName, statisticalMeasuresNames);
 				// Element 1 of the array returned by parseApmlFile is the peak list, and element 0
 				// is the Apml object.
 				List<AnnotatedFeatureCoordinate> annotatedPeaks = (List<AnnotatedFeatureCoordinate>) annotationSourceFileParsed[1];
@@ -250,8 +250,8 @@ public class InputUtils {
 				mzIdentMLFile = identificationFilesConfig[i].split("\\|")[0];
 				mzMLFile = identificationFilesConfig[i].split("\\|")[1];
 				// parse mzML and mzIdentML
-				List<AnnotatedFeatureCoordinate> annotationSourceFileParsed2 = InputUtils.parseMzMLAndMzIdentMLFiles(mzMLFile, mzIdentMLFile, rtRequired, parseSpectrum, statisticalMeasuresNames);
-				result.addAll(annotationSourceFileParsed2);
+				List<AnnotatedFeatureCoordinate> annotatedPeaks = InputUtils.parseMzMLAndMzIdentMLFiles(mzMLFile, mzIdentMLFile, rtRequired, parseSpectrum, statisticalMeasuresNames);
+				result.addAll(annotatedPeaks);
 			} else if (identificationFilesConfig[i + 1].equalsIgnoreCase(InputUtils.INPUT_FORMAT_MZIDENTML)) {
 				mzIdentMLFile = "";
 				// MZID accepts a single file name only, so a spec with a spectra part is rejected.
@@ -261,8 +261,8 @@ public class InputUtils {
 					mzIdentMLFile = identificationFilesConfig[i];
 				}
 				// parse mzIdentML
-				List<AnnotatedFeatureCoordinate> annotationSourceFileParsed2 = InputUtils.parseMzIdentMLFiles(mzIdentMLFile, statisticalMeasuresNames);
-				result.addAll(annotationSourceFileParsed2);		
+				List<AnnotatedFeatureCoordinate> annotatedPeaks = InputUtils.parseMzIdentMLFiles(mzIdentMLFile, statisticalMeasuresNames);
+				result.addAll(annotatedPeaks);		
 			} else if (identificationFilesConfig[i + 1].equalsIgnoreCase(InputUtils.INPUT_FORMAT_PEPXML)) {
 				String pepxmlFileName = "";
 				if (identificationFilesConfig[i].split("\\|").length == 2) {
@@ -271,8 +271,8 @@ public class InputUtils {
 					pepxmlFileName = identificationFilesConfig[i];
 				}
 				// parse PEPXML
-				List<AnnotatedFeatureCoordinate> annotationSourceFileParsed2 = InputUtils.parsePepxmlFile(pepxmlFileName, statisticalMeasuresNames, pepxmlDataType, pepxmlGeneratedBy);
-				result.addAll(annotationSourceFileParsed2);		
+				List<AnnotatedFeatureCoordinate> annotatedPeaks = InputUtils.parsePepxmlFile(pepxmlFileName, statisticalMeasuresNames, pepxmlDataType, pepxmlGeneratedBy);
+				result.addAll(annotatedPeaks);		
 			} else {
 				throw new RuntimeException("Datatype [" + identificationFilesConfig[i + 1] + "] not supported. Expected " + INPUT_FORMAT_APML + ", " + INPUT_FORMAT_PEPXML + " or " + INPUT_FORMAT_MZIDENTML);
 			}
@@ -300,8 +300,7 @@ public class InputUtils {
 	
 	public static List<AnnotatedFeatureCoordinate> parseApmlPeaks(Apml apml, List<String> statisticalMeasuresNames) throws JAXBException {
 		ApmlInput apmlInput = new ApmlInput(null, statisticalMeasuresNames);
-		List<AnnotatedFeatureCoordinate> msPeakLists = apmlInput.parseApmlPeaks(apml, null, true);
-		return msPeakLists;
+		return apmlInput.parseApmlPeaks(apml, null, true);
 	}
 	
 	public static List<AnnotatedFeatureCoordinate> parseMzMLAndMzIdentMLFiles(String mzMLFileSet, String mzIdentMLFileSet, boolean rtRequired, boolean parseSpectrum) {
@@ -377,13 +376,11 @@ public class InputUtils {
 	
 	public static double[] organizeExpressionDataIntoArray(List<AlignmentType.FeatureSourceList.Source> listOfMs1Sources, AlignedFeatureType alignedFeature) throws Exception {
 		// Uses normalized intensity by default, the same getter named by INTENSITY_NORMALIZED.
-		double[] expressionArray = organizeExpressionDataIntoArray(listOfMs1Sources, alignedFeature, "getNormalizedIntensity");
-		return expressionArray;
+		return organizeExpressionDataIntoArray(listOfMs1Sources, alignedFeature, INTENSITY_NORMALIZED);
 	}
 	
 	public static double[] organizeExpressionDataIntoArray(List<AlignmentType.FeatureSourceList.Source> listOfMs1Sources, AlignedFeatureType alignedFeature, String fieldGetterName) throws Exception {
-		double[] expressionArray = getValuesForApmlIntensityType(listOfMs1Sources, alignedFeature, fieldGetterName);
-		return expressionArray;
+		return getValuesForApmlIntensityType(listOfMs1Sources, alignedFeature, fieldGetterName);
 	}
 	
 	/**

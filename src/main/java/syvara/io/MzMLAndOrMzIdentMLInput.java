@@ -148,7 +148,7 @@ public class MzMLAndOrMzIdentMLInput {
 	@SuppressWarnings("unchecked")
 	private void unmarshalAndArrangeInCouplesMap(String mzMLPeaksFileName, String mzIdentMLFileName, Map<String, MzMLMzIdentMLCombi> rawAnnotatedDataCouplesMap, String key) throws JAXBException {
 		try{
-			Unmarshaller unmarshaller = JaxbUtils.getNewUnmarshaller((Class<MzMLType>)MzMLType.class, new ObjectFactory());
+			Unmarshaller unmarshaller = JaxbUtils.getNewUnmarshaller(MzMLType.class, new ObjectFactory());
 			MzMLType mzML = (MzMLType)unmarshaller.unmarshal(new File(mzMLPeaksFileName));
 			if(key == null) key = new File(mzMLPeaksFileName).getName();
 			addMzMLToCorrectMapLocation(key, mzML, rawAnnotatedDataCouplesMap);
@@ -158,7 +158,7 @@ public class MzMLAndOrMzIdentMLInput {
 		}
 		
 		try{
-			Unmarshaller mzidUnmarshaller = JaxbUtils.getNewUnmarshaller((Class<MzIdentMLType>)MzIdentMLType.class, new ObjectFactory());
+			Unmarshaller mzidUnmarshaller = JaxbUtils.getNewUnmarshaller(MzIdentMLType.class, new ObjectFactory());
 			MzIdentMLType mzIdentML = (MzIdentMLType)mzidUnmarshaller.unmarshal(new File(mzIdentMLFileName));
 			if(key == null) key = getSourceNameForMzIdentML(mzIdentML);
 			addMzIdentMLToCorrectMapLocation(key, mzIdentML, rawAnnotatedDataCouplesMap);
@@ -171,7 +171,7 @@ public class MzMLAndOrMzIdentMLInput {
 	@SuppressWarnings("unchecked")
 	private void unmarshalAndAddToList(String mzIdentMLFileName, List<MzIdentMLType> mzIdentMLList) {
 		try{
-			Unmarshaller mzidUnmarshaller = JaxbUtils.getNewUnmarshaller((Class<MzIdentMLType>)MzIdentMLType.class, new ObjectFactory());
+			Unmarshaller mzidUnmarshaller = JaxbUtils.getNewUnmarshaller(MzIdentMLType.class, new ObjectFactory());
 			MzIdentMLType mzIdentML = (MzIdentMLType)mzidUnmarshaller.unmarshal(new File(mzIdentMLFileName));
 			mzIdentMLList.add(mzIdentML);
 		}
@@ -551,8 +551,7 @@ public class MzMLAndOrMzIdentMLInput {
 			}
 			List<syvara.parsers.mzml.jaxb.CVParamType> params = mzMLSpectrum.getPrecursorList().getPrecursor().get(0).getSelectedIonList().getSelectedIon().get(0).getCvParam();
 			syvara.parsers.mzml.jaxb.CVParamType mzMLCvParam = getParamByName(params, "selected ion m/z", true);
-			double result = Double.parseDouble(mzMLCvParam.getValue());
-			return result;
+			return Double.parseDouble(mzMLCvParam.getValue());
 		}
 		else {
 			throw new RuntimeException("Unexpected error while searching for the mzML spectrum. Make sure the mzML data is the same as the data submitted to the peptide identification tool");
@@ -578,8 +577,7 @@ public class MzMLAndOrMzIdentMLInput {
 						chargeStateString = chargeStateString.split("\\.")[0];
 					}
 				}
-				int result = Integer.parseInt(chargeStateString);
-				return result;
+				return Integer.parseInt(chargeStateString);
 			}
 			else {
 				return 0;
@@ -608,8 +606,7 @@ public class MzMLAndOrMzIdentMLInput {
 				return result;
 			}
 			else if(mzMLCvParam.getUnitName().equals("second")){
-				double result = Double.parseDouble(mzMLCvParam.getValue());
-				return result;
+				return Double.parseDouble(mzMLCvParam.getValue());
 			}
 			else {
 				throw new RuntimeException("Unexpected time format in scanList/scan cvParam: " + mzMLCvParam.getUnitName());

@@ -57,9 +57,7 @@ public class OutputUtils {
 		apmlFeature.setCoordinate(apmlCoordinate);
 
 		for (int k=0; k<internalFeature.getAnnotations().size(); k++) {
-			// Each annotation is cast to Ppid, so a list holding any other type fails here with a
-			// ClassCastException.
-			AnnotatedFeatureCoordinate.Ppid internalPpid = (AnnotatedFeatureCoordinate.Ppid) internalFeature.getAnnotations().get(k);
+			AnnotatedFeatureCoordinate.Ppid internalPpid = internalFeature.getAnnotations().get(k);
 			// The ppid takes the feature's own rt, charge and mz rather than the annotation's
 			// source scan values.
 			PpidCollectionType.Ppid apmlPpid = translateInternalPpidToApmlPpid(internalPpid,internalFeature.rt, internalFeature.getChargeState(), internalFeature.mz);
@@ -174,8 +172,7 @@ public class OutputUtils {
 	}
 
 	public static PpidCollectionType.Ppid.Proteins getApmlProteinHits(AnnotatedFeatureCoordinate.Ppid internalPpid) {
-		PpidCollectionType.Ppid.Proteins result = getApmlProteinHits(internalPpid.proteins);
-		return result;
+		return getApmlProteinHits(internalPpid.proteins);
 	}
 
 	public static PpidCollectionType.Ppid.Proteins getApmlProteinHits(List<Protein> internalFormatProteins) {

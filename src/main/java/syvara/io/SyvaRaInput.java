@@ -61,22 +61,19 @@ public class SyvaRaInput
 		if ("APML".equalsIgnoreCase(inputFormat))
 		{
 			ApmlInput ms2Input = new ApmlInput(this.troubleshooter, null);
-			List<AnnotatedFeatureCoordinate> result = ms2Input.parseAsAnnotatedPeaks(peaksWithPeptideIdsFileName, listOfChargeStatesToGenerate);
-			return result;
+			return ms2Input.parseAsAnnotatedPeaks(peaksWithPeptideIdsFileName, listOfChargeStatesToGenerate);
 		}
 		if (InputUtils.INPUT_FORMAT_MZML_MZIDENTML_COMBI.equalsIgnoreCase(inputFormat))
 		{
 			MzMLAndOrMzIdentMLInput ms2Input = new MzMLAndOrMzIdentMLInput(this.troubleshooter, null);
 			// Only the mzML+mzIdentML pair reader receives the file-set option; the APML and
 			// PEPXML readers ignore it.
-			List<AnnotatedFeatureCoordinate> result = ms2Input.parseAsAnnotatedPeaks(spectrumDataFile, peaksWithPeptideIdsFileName, this.readAsFileSets, listOfChargeStatesToGenerate, true, false);
-			return result;
+			return ms2Input.parseAsAnnotatedPeaks(spectrumDataFile, peaksWithPeptideIdsFileName, this.readAsFileSets, listOfChargeStatesToGenerate, true, false);
 		}
 		if ("PEPXML".equalsIgnoreCase(inputFormat))
 		{
 			PepXmlInput ms2Input = new PepXmlInput(this.troubleshooter, null);
-			List<AnnotatedFeatureCoordinate> result = ms2Input.parseAsAnnotatedPeaks(peaksWithPeptideIdsFileName, listOfChargeStatesToGenerate, pepxmlDataType, pepxmlGeneratedBy);
-			return result;
+			return ms2Input.parseAsAnnotatedPeaks(peaksWithPeptideIdsFileName, listOfChargeStatesToGenerate, pepxmlDataType, pepxmlGeneratedBy);
 		}
 		throw new RuntimeException("Input file format ["+ inputFormat +"] not supported");
 	}

@@ -341,8 +341,7 @@ public class SyvaRaReport {
 			}
 		}
 		
-		List<Runnable> threadResults = null;
-		threadResults = threadsJob.getResults();
+		List<Runnable> threadResults = threadsJob.getResults();
 		for( Runnable threadResult : threadResults ) {
 			// The cast relies on every submitted task being an RWrapperThread.
 			RWrapperThread rapperResult = (RWrapperThread) threadResult;
@@ -473,8 +472,7 @@ public class SyvaRaReport {
 			}
 		}
 		
-		List<Runnable> threadResults = null;
-		threadResults = threadsJob.getResults();
+		List<Runnable> threadResults = threadsJob.getResults();
 		for( Runnable threadResult : threadResults ) {
 			RWrapperThread rapperResult = (RWrapperThread) threadResult;
 			String plotFile = "";
@@ -577,8 +575,7 @@ public class SyvaRaReport {
 			}
 		}
 		
-		List<Runnable> threadResults = null;
-		threadResults = threadsJob.getResults();
+		List<Runnable> threadResults = threadsJob.getResults();
 		for( Runnable threadResult : threadResults ) {
 			RWrapperThread rapperResult = (RWrapperThread) threadResult;
 			String plotFile = "";
