@@ -70,8 +70,8 @@ public class IntegrationTests {
 		
 		//test no observation values
 		OntologyAndObservationsParser ontoParser = new OntologyAndObservationsParser(true, false, false);
-		int roundSize = 20;
-		ontoParser.parseOntologyAndObservations(ontologyFileName, observationsFileName, outputFolder, roundSize,
+		int maxDepth = 20;
+		ontoParser.parseOntologyAndObservations(ontologyFileName, observationsFileName, outputFolder, maxDepth,
 				null, SizeCalculator.SIMPLE_SIZING, -1);
 		
 		int nrUniqueCodes = getNrUniqueUniprotCodes(outputFolder);
@@ -104,7 +104,7 @@ public class IntegrationTests {
 
 		//test more stringent settings on all fields:
 		ontoParser = new OntologyAndObservationsParser(true, true, false);
-		ontoParser.parseOntologyAndObservations(ontologyFileName, observationsFileName, outputFolder, roundSize,
+		ontoParser.parseOntologyAndObservations(ontologyFileName, observationsFileName, outputFolder, maxDepth,
 				null, SizeCalculator.SIMPLE_SIZING, -1);
 		
 		nrUniqueCodes = getNrUniqueUniprotCodes(outputFolder);
@@ -170,8 +170,8 @@ public class IntegrationTests {
 	/**
 	 * The number of distinct protein codes found across all JSON output files.
 	 */
-	private int getNrUniqueUniprotCodes(String OUTPUT_FILENAME) throws IOException, ParseException {
-		Map<String, List<String>> proteinAnnotations = getAnnotationsAccordingToOutput(OUTPUT_FILENAME);
+	private int getNrUniqueUniprotCodes(String OUTPUT_ROOT_FOLDER) throws IOException, ParseException {
+		Map<String, List<String>> proteinAnnotations = getAnnotationsAccordingToOutput(OUTPUT_ROOT_FOLDER);
 		return proteinAnnotations.keySet().size();
 	}
 
@@ -195,9 +195,8 @@ public class IntegrationTests {
             
     		JSONParser parser=new JSONParser();
     		String jsonString = Utils.file2String(new FileInputStream(OUTPUT_ROOT_FOLDER + "/" + fileName));
-    		Object obj = parser.parse(jsonString);
                         	
-        	JSONObject jsonObject = (JSONObject) obj;
+        	JSONObject jsonObject = (JSONObject) parser.parse(jsonString);
         	// The root object must have a "children" array. Its own name becomes the annotation of
         	// the top-level children.
         	JSONArray children = (JSONArray) jsonObject.get("children");

@@ -39,9 +39,9 @@ public class Ontology{
 		// accept obsolete ids.
 		validTermsMap = Ontology.getListOfTermsAsMap(listOfTerms);
 		
-		Iterator<Frame> it2 = listOfTerms.iterator();
-		while(it2.hasNext()){
-			Frame termFrame = it2.next();
+		Iterator<Frame> termFrameIterator = listOfTerms.iterator();
+		while(termFrameIterator.hasNext()){
+			Frame termFrame = termFrameIterator.next();
 			
 			String termId = termFrame.getId();
 			String name = (String)termFrame.getTagValue(OboFormatTag.TAG_NAME);
@@ -129,9 +129,9 @@ public class Ontology{
 		}
 
 		//Now, create a OntologyRoot object for each Ontology Root
-		Iterator<String> it3 = ontologyRootTerms.iterator();
-		while(it3.hasNext()){
-			String termId = it3.next();
+		Iterator<String> rootTermsIterator = ontologyRootTerms.iterator();
+		while(rootTermsIterator.hasNext()){
+			String termId = rootTermsIterator.next();
 			// Runs after all frames are processed, so mapSubClassesOfATerm is complete before each
 			// root object receives it.
 			ontologyRoots.add(new OntologyRoot(termId, mapOfTermNames.get(termId), mapSubClassesOfATerm));
