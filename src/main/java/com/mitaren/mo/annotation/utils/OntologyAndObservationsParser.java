@@ -107,7 +107,7 @@ public class OntologyAndObservationsParser {
 		Iterator<Frame> termFrameIterator = obodoc.getTermFrames().iterator();
 
 		while (termFrameIterator.hasNext()) {
-			termFrame = (Frame) termFrameIterator.next();
+			termFrame = termFrameIterator.next();
 
 			Collection<Clause> subset_clauses = termFrame
 					.getClauses(OBOFormatConstants.OboFormatTag.TAG_SUBSET.getTag());
