@@ -48,7 +48,7 @@ public class BradaRelToolTest extends TestCase
     assertEquals (5291, allFeatures.size());
     
     // check number of features annotated
-    int nrAnnotatedFeatures = this.getNrAnnnotatedFeatures(allFeatures);
+    int nrAnnotatedFeatures = this.getNrAnnotatedFeatures(allFeatures);
     // Every feature is expected to carry at least one peptide identification, so annotated count
     // equals total count.
     assertEquals (	5291, nrAnnotatedFeatures);
@@ -128,7 +128,7 @@ public class BradaRelToolTest extends TestCase
     return result;
     }
   
-  private int getNrAnnnotatedFeatures (List<FeaturesType.Feature> features)
+  private int getNrAnnotatedFeatures (List<FeaturesType.Feature> features)
     {
     int count = 0;
     for (FeaturesType.Feature feature : features)

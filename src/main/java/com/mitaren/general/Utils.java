@@ -919,12 +919,12 @@ public class Utils {
 			
 			InputStream  resource=null; 
 			resource = Utils.class.getResourceAsStream(resourcesPath + "/" + resourceNames[i]);
-			String resouceName = resourceNames[i];
+			String resourceName = resourceNames[i];
 			try {				
 				String tempOutputDir = System.getProperty("java.io.tmpdir") + "/";
 				// Files are written to the temp folder under their own names. An existing file of
 				// that name is overwritten, and it is not removed on exit.
-				String fileName = tempOutputDir + resouceName;
+				String fileName = tempOutputDir + resourceName;
 				File tempFile = new File(fileName);
 				copyFile(resource, tempFile);
 				

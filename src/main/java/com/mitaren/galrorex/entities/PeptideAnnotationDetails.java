@@ -131,31 +131,31 @@ public class PeptideAnnotationDetails extends PeptideDetails{
 			else if(rankingMetadataItem.getName().equals("best correlation with source or product peptide (correl)")){
 				// Element 0 holds the best correlation and is cast to Double. Element 1 holds the
 				// matching aligned feature, or null.
-				Object[] besCorrelationInfo = globalPeptideRelationsMap.getBestCorrelationWithSourceOrProduct(getAlignmentAnnotationDetailsParentRef(), getPeptideSequence());
-				newRankingAttribute = new RankingAttribute(rankingMetadataItem, (Double)besCorrelationInfo[0]);
+				Object[] bestCorrelationInfo = globalPeptideRelationsMap.getBestCorrelationWithSourceOrProduct(getAlignmentAnnotationDetailsParentRef(), getPeptideSequence());
+				newRankingAttribute = new RankingAttribute(rankingMetadataItem, (Double)bestCorrelationInfo[0]);
 				if(addRawRankingInfo){
 					// With no matching feature the raw info stays unset, but the title suffix is
 					// still written.
-					if(besCorrelationInfo[1] != null)
-						newRankingAttribute.setRawInfo(((AlignedFeatureInterface)besCorrelationInfo[1]).getAlignmentId()+"");
+					if(bestCorrelationInfo[1] != null)
+						newRankingAttribute.setRawInfo(((AlignedFeatureInterface)bestCorrelationInfo[1]).getAlignmentId()+"");
 					rankingMetadataItem.rawInfoTitleSuffix = "best correlating source or product (alignmentId)";
 				}
 			}
 			else if(rankingMetadataItem.getName().equals("best correlation with other charge state (correl)")){
-				Object[] besCorrelationInfo = globalPeptideRelationsMap.getBestCorrelationWithSelfOnOtherChargeState(getAlignmentAnnotationDetailsParentRef(), getPeptideSequence());
-				newRankingAttribute = new RankingAttribute(rankingMetadataItem, (Double)besCorrelationInfo[0]);
+				Object[] bestCorrelationInfo = globalPeptideRelationsMap.getBestCorrelationWithSelfOnOtherChargeState(getAlignmentAnnotationDetailsParentRef(), getPeptideSequence());
+				newRankingAttribute = new RankingAttribute(rankingMetadataItem, (Double)bestCorrelationInfo[0]);
 				if(addRawRankingInfo){
-					if(besCorrelationInfo[1] != null)
-						newRankingAttribute.setRawInfo(((AlignedFeatureInterface)besCorrelationInfo[1]).getAlignmentId()+"");
+					if(bestCorrelationInfo[1] != null)
+						newRankingAttribute.setRawInfo(((AlignedFeatureInterface)bestCorrelationInfo[1]).getAlignmentId()+"");
 					rankingMetadataItem.rawInfoTitleSuffix = "best correlating other charge state (alignmentId)";
 				}
 			}
 			else if(rankingMetadataItem.getName().equals("best correlation with other sibling peptide (correl)")){
-				Object[] besCorrelationInfo = globalPeptideRelationsMap.getBestCorrelationWithSibling(getAlignmentAnnotationDetailsParentRef(), getPeptideSequence());
-				newRankingAttribute = new RankingAttribute(rankingMetadataItem, (Double)besCorrelationInfo[0]);
+				Object[] bestCorrelationInfo = globalPeptideRelationsMap.getBestCorrelationWithSibling(getAlignmentAnnotationDetailsParentRef(), getPeptideSequence());
+				newRankingAttribute = new RankingAttribute(rankingMetadataItem, (Double)bestCorrelationInfo[0]);
 				if(addRawRankingInfo){
-					if(besCorrelationInfo[1] != null)
-						newRankingAttribute.setRawInfo(((AlignedFeatureInterface)besCorrelationInfo[1]).getAlignmentId()+"");
+					if(bestCorrelationInfo[1] != null)
+						newRankingAttribute.setRawInfo(((AlignedFeatureInterface)bestCorrelationInfo[1]).getAlignmentId()+"");
 					rankingMetadataItem.rawInfoTitleSuffix = "best correlating sibling (alignmentId)";
 				}
 			}

@@ -128,15 +128,15 @@ public class GalroRexReport {
 		if(fpCriteriaExpressionForAnnotations != null){
 			annotationFilterControlScatterPlots = getFilterCriteriaScatterPlots(rankingMetadataItems, smMetadataItems, annotationsMap, null, fpCriteriaExpressionForAnnotations);
 		}
-		List<String> idenficationFilterControlScatterPlots = null;
+		List<String> identificationFilterControlScatterPlots = null;
 		// Exactly one of the two maps is passed, which selects annotation or identification data
 		// inside getFilterCriteriaScatterPlots.
 		if(identificationsMap != null && fpCriteriaExpressionForIds != null){
-			idenficationFilterControlScatterPlots = getFilterCriteriaScatterPlots(rankingMetadataItems, smMetadataItems, null, identificationsMap, fpCriteriaExpressionForIds);
+			identificationFilterControlScatterPlots = getFilterCriteriaScatterPlots(rankingMetadataItems, smMetadataItems, null, identificationsMap, fpCriteriaExpressionForIds);
 		}
 		
 		writeHTML(globalAnnotationDistributionPlotFiles, globalIdentificationDistributionPlotFiles, 
-					annotationFilterControlScatterPlots, idenficationFilterControlScatterPlots);
+					annotationFilterControlScatterPlots, identificationFilterControlScatterPlots);
 		
 		Date endDateTime = new Date();
 		System.out.println("Reporting took "+((endDateTime.getTime()-startDateTime.getTime())/1000)+" seconds");
@@ -145,7 +145,7 @@ public class GalroRexReport {
 	private void writeHTML(List<String> globalAnnotationDistributionPlotFiles,
 			List<String> globalIdentificationDistributionPlotFiles,
 			List<String> annotationFilterControlScatterPlots,
-			List<String> idenficationFilterControlScatterPlots) throws IOException {
+			List<String> identificationFilterControlScatterPlots) throws IOException {
 		FileWriter writerHtml = null;
 		try {
 			writerHtml = new FileWriter(outReport);
@@ -229,15 +229,15 @@ public class GalroRexReport {
 	        	}
         	}
         	
-        	if(idenficationFilterControlScatterPlots != null){
+        	if(identificationFilterControlScatterPlots != null){
         		html += ("<h3>Control plots for IDENTIFICATIONS filtering</h3></br>\n");
-	        	for(int i=0; i<idenficationFilterControlScatterPlots.size(); i++){
-	        		if(idenficationFilterControlScatterPlots.get(i).startsWith(ERROR)){
-	        			html += ("<p style='font-size:12'>")+idenficationFilterControlScatterPlots.get(i)+"</p>\n";
+	        	for(int i=0; i<identificationFilterControlScatterPlots.size(); i++){
+	        		if(identificationFilterControlScatterPlots.get(i).startsWith(ERROR)){
+	        			html += ("<p style='font-size:12'>")+identificationFilterControlScatterPlots.get(i)+"</p>\n";
 	        		}else{
-	        			html += ("<a href='"+idenficationFilterControlScatterPlots.get(i)+"'"
+	        			html += ("<a href='"+identificationFilterControlScatterPlots.get(i)+"'"
 	        					+ " target='_blank'><img style='border:1px solid #021a40; width: 300px; height: 300px;' "
-	        							+ "src='"+idenficationFilterControlScatterPlots.get(i)+"'></img></a>\n");
+	        							+ "src='"+identificationFilterControlScatterPlots.get(i)+"'></img></a>\n");
 	        		}
 	        	}
         	}
