@@ -118,7 +118,6 @@ public class IntegrationTests {
 		
 		//test if for each protein code, the output has no more annotations than the input:
 		proteinCodeIterator = annotationsAccordingToInput.keySet().iterator();
-		proteinCodeIterator = annotationsAccordingToInput.keySet().iterator();
 		
 		int totalNrAnnotations_WithStrictParams = 0;
 		
